@@ -1,0 +1,82 @@
+package app.adapters;
+
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import quasavia.fotoeditorinc.snacklyvideoplayer.R;
+import quasavia.fotoeditorinc.snacklyvideoplayer.activities.VideoListActivity;
+
+import app.floating.model.VideoItem;
+import app.videolist.holders.FolderViewHolder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Adapter for the folder list, one row per key of the folder-to-videos map. Its map and name list
+ * are static, so the last adapter built replaces them for every instance.
+ */
+public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public VideoListActivity activity;
+    public static HashMap<String, ArrayList<VideoItem>> folderVideos;
+    public static List<String> folderNames;
+
+    public FolderListAdapter(VideoListActivity videoListActivity, HashMap<String, ArrayList<VideoItem>> hashMap, boolean gridMode) {
+        this.activity = videoListActivity;
+        folderVideos = hashMap;
+        // Snapshot of the map's keys; HashMap gives no fixed order, so row order follows whatever
+        // order the map yields here. Later changes to the map are not reflected in this list.
+        folderNames = new ArrayList<>(folderVideos.keySet());
+        PreferenceManager.getDefaultSharedPreferences(videoListActivity).edit();
+    }
+
+
+    @Override
+    public int getItemViewType(int i) {
+        return i;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Counts the map, not the name list, so the two can differ if the map changes after
+        // construction.
+        return folderVideos.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+
+        FolderViewHolder holder = (FolderViewHolder) viewHolder;
+        // Guards against a position outside the name snapshot; such a row is hidden rather than
+        // bound.
+        if (FolderListAdapter.folderNames.size() <= i || i <= -1) {
+            holder.topLayout.setVisibility(View.GONE);
+            return;
+        }
+        int size = folderVideos.get(folderNames.get(i)).size();
+
+        try {
+            holder.titleView.setText(folderNames.get(i));
+            // Adds "s" only when the count is above 1: 1 shows singular, 3 shows plural.
+            holder.sizeView.setText(size + activity.getString(R.string.video) + (size > 1 ? "s" : ""));
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+
+        return new FolderViewHolder(this.activity, this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_folders_customlistitems, viewGroup, false));
+    }
+}

@@ -1,0 +1,37 @@
+package app.adapters;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.VideoLists;
+import app.floating.model.VideoItem;
+import app.floating.model.VideoListType;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the shared grid list pointed at the list for the fragment now shown, each time the adapter
+ * reports a full data change.
+ */
+public class ListDataObserver extends RecyclerView.AdapterDataObserver {
+    public ListDataObserver(VideoGridAdapter videoGridAdapter) {
+    }
+
+    // Re-selects the shared video list for the fragment currently shown.
+    @Override
+    public void onChanged() {
+
+        final ArrayList<VideoItem> selectedFolderVideos = VideoLists.selectedFolderVideos;
+        final ArrayList<VideoItem> allvideos = VideoLists.allVideos;
+        final ArrayList<VideoItem> favVideos = VideoLists.favouriteVideos;
+        // Reads the static activity, so a VideoGridAdapter must have been constructed first. Any
+        // other fragment type gets a fresh empty list.
+        VideoGridAdapter.videos = VideoGridAdapter.activity.currentFragment == VideoListType.selectedFolderFragment
+                ?
+                selectedFolderVideos :
+                (VideoGridAdapter.activity.currentFragment == VideoListType.allVideosFragment)
+                        ? allvideos :
+                        (VideoGridAdapter.activity.currentFragment == VideoListType.favourtiesFragment)
+                                ?
+                                favVideos : new ArrayList<VideoItem>();
+    }
+}

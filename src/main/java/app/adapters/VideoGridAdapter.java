@@ -1,0 +1,111 @@
+package app.adapters;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.c.a.g;
+import d.c.a.h;
+
+import quasavia.fotoeditorinc.snacklyvideoplayer.MyApplication;
+import quasavia.fotoeditorinc.snacklyvideoplayer.R;
+import quasavia.fotoeditorinc.snacklyvideoplayer.activities.VideoListActivity;
+
+import app.data.VideoLists;
+import app.floating.model.VideoItem;
+import app.floating.model.VideoListType;
+import app.videolist.holders.VideoViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter over one shared static list chosen by the activity's current fragment. Its activity
+ * and list are static and are replaced by each new instance.
+ */
+public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public static VideoListActivity activity;
+    public static ArrayList<VideoItem> videos;
+    public boolean gridMode;
+
+    public VideoGridAdapter(final VideoListActivity videoListActivity, boolean gridMode) {
+        activity = videoListActivity;
+        this.gridMode = gridMode;
+        {
+            final ArrayList<VideoItem> selectedFolderVideos = VideoLists.selectedFolderVideos;
+            final ArrayList<VideoItem> allvideos = VideoLists.allVideos;
+            final ArrayList<VideoItem> favVideos = VideoLists.favouriteVideos;
+            // The chosen list is the shared one from VideoLists, not a copy. An unknown fragment
+            // type yields a new empty list.
+            videos = videoListActivity.currentFragment == VideoListType.selectedFolderFragment
+                    ?
+                    selectedFolderVideos :
+                    (videoListActivity.currentFragment == VideoListType.allVideosFragment)
+                            ? allvideos :
+                            (videoListActivity.currentFragment == VideoListType.favourtiesFragment)
+                                    ?
+                                    favVideos : new ArrayList<VideoItem>();
+        }
+
+        // Registering the observer makes every full data-change notification re-pick the list for
+        // the current fragment before rows rebind.
+        mObservable.registerObserver(new ListDataObserver(this));
+    }
+
+    @Override
+    public void d(RecyclerView recyclerView) {
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return i;
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+
+        VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
+        // Each row reads the static list at bind time, so a list swapped by the observer shows up
+        // on the next bind.
+        String title = videos.get(i).title;
+        String size = activity.getString(R.string.size) + " :" + videos.get(i).size;
+        Uri uri = Uri.parse(videos.get(i).path);
+        String path = uri.getPath().contains("file://") ? uri.getPath() : "file://" + uri.getPath();
+        try {
+            // The favourite lookup uses the stored path as it is, not the prefixed one.
+            boolean isFavourite = ((MyApplication) activity.getApplicationContext()).favourites.isFavourite(videos.get(i).path);
+            videoViewHolder.favButton.setImageDrawable(activity.getResources().getDrawable(isFavourite ? R.drawable.fav : R.drawable.unstar));
+
+            videoViewHolder.titleView.setText(title);
+            videoViewHolder.sizeView.setText(size);
+            // loads the thumbnail through the image loader
+            h requestManager = d.c.a.b_2.c(activity).e(activity);
+            g requestBuilder = new g(requestManager.b_4, requestManager, Drawable.class, requestManager.c);
+            requestBuilder.G = path;
+            requestBuilder.J = true;
+            requestBuilder.v(videoViewHolder.iconView);
+        } catch (Exception e) {
+            // Any exception in this block is only printed, so the row keeps whatever it showed
+            // before.
+            System.out.println("" + e);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+
+        return new VideoViewHolder(activity, this, videos, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_allvideos_customgridslider, viewGroup, false));
+    }
+}

@@ -1,0 +1,72 @@
+package app.media;
+
+import android.media.MediaFormat;
+import android.os.Build;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Locale;
+
+/**
+ * Loads the file at controller.subtitlePath according to its extension. The dialog is dismissed
+ * afterwards in every case.
+ */
+public class SubtitleClickListener implements View.OnClickListener {
+
+    public final SubtitleController controller;
+    public final VideoView videoView;
+    public final TextView infoView;
+
+    public SubtitleClickListener(SubtitleController controller, VideoView videoView, TextView infoView) {
+        this.controller = controller;
+        this.videoView = videoView;
+        this.infoView = infoView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String path = controller.subtitlePath;
+        try {
+            // The extension check is case-sensitive, so "SRT" falls through to the unsupported
+            // branch.
+            String extension = path.substring(path.lastIndexOf(".") + 1);
+            // Below KitKat nothing is loaded and only the dialog is dismissed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                // vtt goes to the VideoView subtitle source with the info text hidden. srt goes
+                // through MediaPlayer timed text with the info text shown.
+                if (extension.equals("vtt")) {
+
+                    File file = new File(controller.subtitlePath);
+                    FileInputStream stream = null;
+                    if (file.exists()) {
+                        try {
+                            stream = new FileInputStream(file);
+                        } catch (Exception e) {
+                            // an unreadable file is passed on as a null stream
+                        }
+                    }
+                    videoView.addSubtitleSource(stream, MediaFormat.createSubtitleFormat("text/vtt", Locale.ENGLISH.getLanguage()));
+                    infoView.setVisibility(View.GONE);
+                } else if (extension.equals("srt")) {
+
+                    infoView.setVisibility(View.VISIBLE);
+                    controller.attachSubtitles();
+                } else {
+                    Toast.makeText(SubtitleController.activity, "Only srt/vtt files supported", Toast.LENGTH_SHORT).show();
+                    infoView.setVisibility(View.GONE);
+                }
+            }
+
+        } catch (Exception e) {
+
+        }
+
+        // Any exception above, including a null path, is swallowed, so this dismissal still runs.
+        controller.dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,209 @@
+package quasavia.fotoeditorinc.snacklyvideoplayer.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import b.b.c.h;
+import b.m.a.j;
+import b.m.a.r;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import app.floating.model.VideoListType;
+import app.videolist.screens.AllVideosFragment;
+import app.videolist.screens.FavoritesFragment;
+import app.videolist.screens.FoldersFragment;
+import app.videolist.screens.PrivacyFragment;
+
+import quasavia.fotoeditorinc.snacklyvideoplayer.FotoEditorIncSplash.Activities.Splashactivity;
+import quasavia.fotoeditorinc.snacklyvideoplayer.R;
+
+/**
+ * The screen stays on this activity. Tabs only replace the fragment in R.id.content, and each
+ * factory method records the shown screen in currentFragment.
+ */
+public class VideoListActivity extends h{
+    public j fragmentManager;
+    /**
+     * A new instance starts on the folder screen, so onCreate takes its first branch unless this
+     * field is changed before onCreate runs.
+     */
+    public VideoListType currentFragment = VideoListType.folderFragment;
+    public boolean isGrid=false;
+    public ImageView myFavoritesView,myFavoritesSelect,homeAllView,homeBtnSelect,myTemplatesView,templatesBtnSelect;
+    public LottieAnimationView favoriteAnim,homeAnim,myTemplatesAnim;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_videolist);
+        fragmentManager=l();
+        // This is set before the first factory call, so every fragment built here gets isGrid=true
+        // in its arguments.
+        isGrid=true;
+        r fragmentTransaction = fragmentManager.a();
+        Fragment fragment;
+        if(currentFragment.equals(VideoListType.folderFragment)){
+            fragment = createFolderFragment();
+        } else if(currentFragment.equals(VideoListType.selectedFolderFragment)){
+            fragment = createSelectedFolderFragment();
+        } else if(currentFragment.equals(VideoListType.allVideosFragment)){
+            fragment = createAllVideosFragment();
+        } else if(currentFragment.equals(VideoListType.favourtiesFragment)){
+            fragment = createFavouritesFragment();
+        }
+        else if(currentFragment.equals(VideoListType.policyFragment)){
+            fragment = new PrivacyFragment();
+        }
+        else {
+            fragment = createFolderFragment();
+        }
+        fragmentTransaction.d(R.id.content,fragment,"dialog", 2);
+        fragmentTransaction.c();
+        myFavoritesView = (ImageView)findViewById(R.id.myfavoritesview);
+        myFavoritesSelect=findViewById(R.id.myfavorites_select);
+        favoriteAnim=findViewById(R.id.favorite_anim);
+        homeAllView = findViewById(R.id.homeall);
+        homeBtnSelect=findViewById(R.id.home_btn__select);
+        homeAnim=findViewById(R.id.home_anim);
+        myTemplatesView=findViewById(R.id.mytemplatesview);
+        myTemplatesAnim=findViewById(R.id.mytemp_anim);
+        templatesBtnSelect=findViewById(R.id.templates_btn_select);
+        // Each tab click shows its own animation and selection marker, hides the other two, and
+        // swaps in a new fragment. This button loads the all-videos list.
+        myFavoritesView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                myFavoritesView.setVisibility(View.INVISIBLE);
+                favoriteAnim.setVisibility(View.VISIBLE);
+                myFavoritesSelect.setVisibility(View.VISIBLE);
+                favoriteAnim.f();
+                myTemplatesView.setVisibility(View.VISIBLE);
+                myTemplatesAnim.setVisibility(View.GONE);
+                templatesBtnSelect.setVisibility(View.GONE);
+                myTemplatesAnim.e();
+                homeAllView.setVisibility(View.VISIBLE);
+                homeBtnSelect.setVisibility(View.GONE);
+                homeAnim.setVisibility(View.GONE);
+                homeAnim.e();
+                r fragmentTransaction = fragmentManager.a();
+                fragmentTransaction.e(R.id.content,createAllVideosFragment());
+                fragmentTransaction.c();
+            }
+        });
+        homeAllView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                homeAllView.setVisibility(View.INVISIBLE);
+                homeBtnSelect.setVisibility(View.VISIBLE);
+                homeAnim.setVisibility(View.VISIBLE);
+                homeAnim.f();
+                myFavoritesView.setVisibility(View.VISIBLE);
+                favoriteAnim.setVisibility(View.GONE);
+                myFavoritesSelect.setVisibility(View.GONE);
+                favoriteAnim.e();
+                myTemplatesView.setVisibility(View.VISIBLE);
+                myTemplatesAnim.setVisibility(View.GONE);
+                templatesBtnSelect.setVisibility(View.GONE);
+                myTemplatesAnim.e();
+                r fragmentTransaction = fragmentManager.a();
+                fragmentTransaction.e(R.id.content,createFolderFragment());
+                fragmentTransaction.c();
+
+            }
+        });
+        // This button loads the favourites list.
+        myTemplatesView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                myTemplatesView.setVisibility(View.INVISIBLE);
+                myTemplatesAnim.setVisibility(View.VISIBLE);
+                templatesBtnSelect.setVisibility(View.VISIBLE);
+                myTemplatesAnim.f();
+                myFavoritesView.setVisibility(View.VISIBLE);
+                favoriteAnim.setVisibility(View.GONE);
+                myFavoritesSelect.setVisibility(View.GONE);
+                favoriteAnim.e();
+                homeAllView.setVisibility(View.VISIBLE);
+                homeBtnSelect.setVisibility(View.GONE);
+                homeAnim.setVisibility(View.GONE);
+                homeAnim.e();
+                r fragmentTransaction = fragmentManager.a();
+                fragmentTransaction.e(R.id.content,createFavouritesFragment());
+                fragmentTransaction.c();
+            }
+        });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void onClick(View v) {
+        v.getId();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Only the folder screen leaves the activity and opens Splashactivity. Any other screen
+        // taps the home button, which shows folders again, so a second back press leaves.
+        if(currentFragment== VideoListType.folderFragment){
+            startActivity(new Intent(VideoListActivity.this, Splashactivity.class));
+            f.a();
+        }
+        else{
+            findViewById(R.id.homeall).performClick();
+        }
+    }
+    /**
+     * Each factory sets currentFragment as a side effect, and onBackPressed relies on it. Call one
+     * only when its fragment is really shown.
+     */
+    public Fragment createFolderFragment(){
+        currentFragment=VideoListType.folderFragment;
+        Fragment fragment=new FoldersFragment();
+        // A new fragment and arguments bundle are built on every switch, so a tab never reuses an
+        // earlier instance.
+        Bundle bundle=new Bundle();
+        bundle.putBoolean("isGrid",isGrid);
+        fragment.Q(bundle);
+        return fragment;
+    }
+    /**
+     * This uses the same fragment class as createAllVideosFragment. Only the recorded
+     * currentFragment value tells the two apart.
+     */
+    public Fragment createSelectedFolderFragment(){
+        currentFragment=VideoListType.selectedFolderFragment;
+        Fragment fragment=new AllVideosFragment();
+        Bundle bundle=new Bundle();
+        bundle.putBoolean("isGrid",isGrid);
+        fragment.Q(bundle);
+        return fragment;
+    }
+    public Fragment createAllVideosFragment(){
+        currentFragment=VideoListType.allVideosFragment;
+        Fragment fragment=new AllVideosFragment();
+        Bundle bundle=new Bundle();
+        bundle.putBoolean("isGrid",isGrid);
+        fragment.Q(bundle);
+        return fragment;
+    }
+    public Fragment createFavouritesFragment(){
+        currentFragment=VideoListType.favourtiesFragment;
+        Fragment fragment=new FavoritesFragment();
+        Bundle bundle=new Bundle();
+        bundle.putBoolean("isGrid",isGrid);
+        fragment.Q(bundle);
+        return fragment;
+    }
+
+}
