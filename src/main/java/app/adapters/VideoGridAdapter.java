@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.c.a.g;
-import d.c.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import quasavia.fotoeditorinc.snacklyvideoplayer.MyApplication;
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
@@ -51,11 +52,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Registering the observer makes every full data-change notification re-pick the list for
         // the current fragment before rows rebind.
-        mObservable.registerObserver(new ListDataObserver(this));
+        registerAdapterDataObserver(new ListDataObserver(this));
     }
 
     @Override
-    public void d(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
     }
 
     @Override
@@ -80,22 +81,20 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Each row reads the static list at bind time, so a list swapped by the observer shows up
         // on the next bind.
         String title = videos.get(i).title;
-        String size = activity.getString(R.string.size) + " :" + videos.get(i).size;
+        String size = activity.getString(R.string.size) + " :" + videos.get(i).tag;
         Uri uri = Uri.parse(videos.get(i).path);
         String path = uri.getPath().contains("file://") ? uri.getPath() : "file://" + uri.getPath();
         try {
             // The favourite lookup uses the stored path as it is, not the prefixed one.
-            boolean isFavourite = ((MyApplication) activity.getApplicationContext()).favourites.isFavourite(videos.get(i).path);
+            boolean isFavourite = ((MyApplication) activity.getApplicationContext()).videoProxy.isFavorite(videos.get(i).path);
             videoViewHolder.favButton.setImageDrawable(activity.getResources().getDrawable(isFavourite ? R.drawable.fav : R.drawable.unstar));
 
             videoViewHolder.titleView.setText(title);
             videoViewHolder.sizeView.setText(size);
             // loads the thumbnail through the image loader
-            h requestManager = d.c.a.b_2.c(activity).e(activity);
-            g requestBuilder = new g(requestManager.b_4, requestManager, Drawable.class, requestManager.c);
-            requestBuilder.G = path;
-            requestBuilder.J = true;
-            requestBuilder.v(videoViewHolder.iconView);
+            RequestManager requestManager = Glide.with(activity);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(path);
+            requestBuilder.into(videoViewHolder.iconView);
         } catch (Exception e) {
             // Any exception in this block is only printed, so the row keeps whatever it showed
             // before.

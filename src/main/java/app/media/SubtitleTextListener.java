@@ -2,6 +2,9 @@ package app.media;
 
 import android.media.MediaPlayer;
 import android.media.TimedText;
+import android.widget.TextView;
+
+import quasavia.fotoeditorinc.snacklyvideoplayer.R;
 
 public class SubtitleTextListener implements MediaPlayer.OnTimedTextListener {
 
@@ -13,15 +16,14 @@ public class SubtitleTextListener implements MediaPlayer.OnTimedTextListener {
 
     @Override
     public void onTimedText(MediaPlayer mp, final TimedText text) {
-        // Null text is ignored. Non-null text is passed to the controller's handler so the work
-        // runs on that handler's thread.
+        // Null text is ignored. Non-null text is passed to the controller's handler, which shows it
+        // in the player's subtitle view on that handler's thread.
         if (text != null) {
             controller.handler.post(new Runnable() {
                 @Override
                 public void run() {
 
-                    text.getText();
-                    throw new NullPointerException();
+                    ((TextView) SubtitleController.activity.findViewById(R.id.textViewDisplaySubtitles)).setText(text.getText());
                 }
             });
         }

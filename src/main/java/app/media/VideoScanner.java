@@ -40,7 +40,7 @@ public class VideoScanner {
     public HashMap<String, ArrayList<VideoItem>> videosByFolder = new HashMap<>();
 
     /**
-     * Rebuilds favoriteVideos from allVideos, keeping each video whose path equals a stored
+     * Rebuilds favouriteVideos from allVideos, keeping each video whose path equals a stored
      * favAddressUrl. A video is added once per matching row, so duplicate rows give duplicate
      * entries.
      */
@@ -78,9 +78,9 @@ public class VideoScanner {
             }
         }
 
-        // Assigned even when allVideos is null, so favoriteVideos is an empty list rather than
+        // Assigned even when allVideos is null, so favouriteVideos is an empty list rather than
         // null after this call.
-        VideoLists.favoriteVideos = favorites;
+        VideoLists.favouriteVideos = favorites;
     }
 
     public void scanVideos(Context context) {
@@ -219,7 +219,7 @@ public class VideoScanner {
 
 
         // Published only after both volumes are read and thumbnail tasks are queued.
-        VideoLists.videosByFolder = videosByFolder;
+        VideoLists.folderMap = videosByFolder;
         VideoLists.allVideos = videos;
     }
 
@@ -264,7 +264,7 @@ public class VideoScanner {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 bitmap = resolver != null
-                        ? MediaStore.Video.Thumbnails.getThumbnail(resolver, params[0].id, MediaStore.Video.Thumbnails.MINI_KIND, options) : null;
+                        ? MediaStore.Video.Thumbnails.getThumbnail(resolver, params[0].duration, MediaStore.Video.Thumbnails.MINI_KIND, options) : null;
                 try {
                     thumb.createNewFile();
                     FileOutputStream fos = new FileOutputStream(thumb);

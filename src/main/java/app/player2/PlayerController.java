@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import d.e.a.m;
+import common.format.FormatUtils;
 
 import app.media.ActivityHolder;
 import app.floating.model.VideoItem;
@@ -132,7 +132,7 @@ public class PlayerController implements View.OnClickListener,
         hideControllerAnim =
                 new TranslateAnimation(0.0F, 0.0F, 0.0F, controller.getHeight());
 
-        maxTimeText.setText(m.d(videoView.getDuration()));
+        maxTimeText.setText(FormatUtils.formatDuration(videoView.getDuration()));
         // The seek bar counts seconds, e.g. a 90500 ms duration gives a max of 90.
         seekBar.setMax(videoView.getDuration() / 1000);
         seekBar.setOnSeekBarChangeListener(this);

@@ -1,6 +1,6 @@
 package app.player2;
 
-import d.e.a.m;
+import common.format.FormatUtils;
 
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
 
@@ -16,7 +16,7 @@ public class ProgressUpdater implements Runnable {
     public void run() {
         // Schedules the next run first, so the cycle continues on every call.
         controller.progressHandler.postDelayed(this, 500);
-        controller.currentTimeText.setText(m.d(controller.videoView.getCurrentPosition()));
+        controller.currentTimeText.setText(FormatUtils.formatDuration(controller.videoView.getCurrentPosition()));
         controller.seekBar.setProgress(controller.videoView.getCurrentPosition() / 1000);
         if(controller.playing) controller.playButton.setImageResource(R.drawable.pause); else controller.playButton.setImageResource(R.drawable.play);
 

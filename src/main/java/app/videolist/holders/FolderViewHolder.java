@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.a.a_2;
-import b.m.a.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapters.FolderListAdapter;
-import app.videolist.data.VideoLists;
+import app.data.VideoLists;
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
 import quasavia.fotoeditorinc.snacklyvideoplayer.activities.VideoListActivity;
 
@@ -19,13 +19,13 @@ import quasavia.fotoeditorinc.snacklyvideoplayer.activities.VideoListActivity;
  * ViewHolder for folder items in the folder list.
  *
  */
-public class FolderViewHolder extends RecyclerView.z implements View.OnClickListener {
+public class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public VideoListActivity activity;
     public TextView titleView,sizeView;
     public LinearLayout topLayout;
 
-    public FolderViewHolder(VideoListActivity activity,RecyclerView.d_2 adapter, View itemView) {
+    public FolderViewHolder(VideoListActivity activity,RecyclerView.Adapter adapter, View itemView) {
         super(itemView);
         this.activity = activity;
 
@@ -44,24 +44,24 @@ public class FolderViewHolder extends RecyclerView.z implements View.OnClickList
 
         // If i is out of range, selectedFolderVideos keeps its previous value and the folder
         // screen still opens with it.
-        int i = e();
+        int i = getAdapterPosition();
         // Request garbage collection
         System.gc();
-        // The bound comes from folderMap but the index goes into folderNames, so both must hold
+        // The bound comes from folderVideos but the index goes into folderNames, so both must hold
         // the same folders in matching order.
-        if (i >= 0 && i < FolderListAdapter.folderMap.size()) {
-            VideoLists.selectedFolderVideos = FolderListAdapter.folderMap
+        if (i >= 0 && i < FolderListAdapter.folderVideos.size()) {
+            VideoLists.selectedFolderVideos = FolderListAdapter.folderVideos
                     .get(FolderListAdapter.folderNames.get(i));
         }
 
         // selectedFolderVideos is set above before createSelectedFolderFragment is called, so the
         // new fragment is built after the selection changes. Keep that order.
-        k fragmentManager = (k) activity.l();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.e(R.id.content, activity.createSelectedFolderFragment());
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content, activity.createSelectedFolderFragment());
 
         // the fragment execution.
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
 }

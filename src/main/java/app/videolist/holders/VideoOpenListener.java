@@ -28,7 +28,7 @@ public class VideoOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Get the position of the clicked video
-        int pos = viewHolder.e();
+        int pos = viewHolder.getAdapterPosition();
 
         // Create intent to open video player
         Intent videoPlayerIntent = new Intent(VideoViewHolder.activity.getApplicationContext(), VideoPlayerActivity.class);

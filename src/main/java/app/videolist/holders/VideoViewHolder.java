@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.VideoGridAdapter;
 import app.floating.model.VideoItem;
 import app.media.VideoScanner;
-import app.videolist.data.VideoLists;
+import app.data.VideoLists;
 import quasavia.fotoeditorinc.snacklyvideoplayer.MyApplication;
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * ViewHolder for video items in grid/list format.
  *
  */
-public class VideoViewHolder extends RecyclerView.z implements View.OnClickListener {
+public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     /**
      * These are static and overwritten by every constructor. All holders, and VideoOpenListener,
@@ -67,7 +67,7 @@ public class VideoViewHolder extends RecyclerView.z implements View.OnClickListe
         public void onClick(View v) {
 
             // pos must be a valid index into videos; videos.get throws otherwise.
-            int pos = e();
+            int pos = getAdapterPosition();
 
             switch (v.getId()) {
                 case R.id.imageView_deleteoption:
@@ -173,10 +173,10 @@ public class VideoViewHolder extends RecyclerView.z implements View.OnClickListe
             }//end switch
 
             // Runs after both delete and favorite clicks, so the favorites filter is rebuilt
-            // before adapter.a.b() is called.
+            // before adapter.notifyDataSetChanged() is called.
             VideoScanner videoScanner = new VideoScanner();
             videoScanner.filterFavorites(activity);
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
 
         /**

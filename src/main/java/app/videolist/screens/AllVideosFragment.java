@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.b.u;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapters.VideoGridAdapter;
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
@@ -27,13 +27,13 @@ public class AllVideosFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When f is null, isGrid keeps its default of false.
-        if(this.f != null)
-            isGrid = this.f.getBoolean("isGrid",false);
+        // When getArguments() is null, isGrid keeps its default of false.
+        if(getArguments() != null)
+            isGrid = getArguments().getBoolean("isGrid",false);
         
         rootView = inflater.inflate(R.layout.fragment_all_videos,container,false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleview);
-        ((u) recyclerView.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         
         return rootView;
     }
@@ -43,14 +43,14 @@ public class AllVideosFragment extends Fragment {
      * activity must be a VideoListActivity or the cast below throws.
      */
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Use the VideoGridAdapter with a single column
-        adapter = new VideoGridAdapter((VideoListActivity) e(),false);
+        adapter = new VideoGridAdapter((VideoListActivity) getActivity(),false);
         // A span count of 1 lays the items out as a single-column list.
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.setAdapter(adapter);
-        recyclerView.getLayoutManager().O0(false);
+        recyclerView.getLayoutManager().setItemPrefetchEnabled(false);
     }
 }

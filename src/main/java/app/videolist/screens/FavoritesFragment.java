@@ -24,8 +24,8 @@ public class FavoritesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if(this.f != null)
-            this.f.getBoolean("isGrid",false);
+        if(getArguments() != null)
+            getArguments().getBoolean("isGrid",false);
 
         // Inflated with attachToRoot false because the fragment host attaches the returned view
         // itself.
@@ -39,13 +39,13 @@ public class FavoritesFragment extends Fragment {
      * set by onCreateView.
      */
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // This list passes true here, while AllVideosFragment passes false.
-        adapter = new VideoGridAdapter((VideoListActivity) e(),true);
-        recyclerView.setLayoutManager(new GridLayoutManager(e(),1));
+        adapter = new VideoGridAdapter((VideoListActivity) getActivity(),true);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),1));
         recyclerView.setAdapter(adapter);
-        recyclerView.getLayoutManager().O0(false);
+        recyclerView.getLayoutManager().setItemPrefetchEnabled(false);
     }
 }

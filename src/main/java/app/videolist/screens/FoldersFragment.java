@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.FolderListAdapter;
-import app.videolist.data.VideoLists;
+import app.data.VideoLists;
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
 import quasavia.fotoeditorinc.snacklyvideoplayer.activities.VideoListActivity;
 
@@ -29,9 +29,9 @@ public class FoldersFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        // isGrid defaults to false when f is null and is handed to the adapter below.
-        if(this.f != null)
-            isGrid = this.f.getBoolean("isGrid",false);
+        // isGrid defaults to false when getArguments() is null and is handed to the adapter below.
+        if(getArguments() != null)
+            isGrid = getArguments().getBoolean("isGrid",false);
 
         rootView = inflater.inflate(R.layout.fragment_folders,container,false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleview);
@@ -40,16 +40,16 @@ public class FoldersFragment extends Fragment {
     }
 
     @Override
-    public void z(Bundle savedInstanceState){
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
 
         // Passes the shared static VideoLists.folderMap, the same map that the delete handler in
         // VideoViewHolder prunes. The host must be a VideoListActivity.
-        adapter = new FolderListAdapter((VideoListActivity) e(), VideoLists.folderMap,isGrid);
+        adapter = new FolderListAdapter((VideoListActivity) getActivity(), VideoLists.folderMap,isGrid);
         // The span count stays at 1 whatever isGrid holds; only the adapter receives the flag.
-        recyclerView.setLayoutManager(new GridLayoutManager(e(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.setAdapter(adapter);
-        recyclerView.getLayoutManager().O0(false);
+        recyclerView.getLayoutManager().setItemPrefetchEnabled(false);
 
     }
 

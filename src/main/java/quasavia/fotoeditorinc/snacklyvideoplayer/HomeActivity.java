@@ -13,16 +13,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.floating.model.VideoItem;
 import app.media.VideoDatabase;
 import app.media.VideoScanner;
 
-import b.b.c.g;
-import b.b.c.h;
-
-import shared.lib.core.FormatUtils;
+import common.format.FormatUtils;
 
 import quasavia.fotoeditorinc.snacklyvideoplayer.activities.VideoListActivity;
 import quasavia.fotoeditorinc.snacklyvideoplayer.activities.VideoPlayerActivity;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Entry screen. Tapping llstart gets storage access, then opens either the player for the file
  * this activity was launched with, or the video list.
  */
-public class HomeActivity extends h implements View.OnClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
 
     /**
@@ -100,7 +100,7 @@ public class HomeActivity extends h implements View.OnClickListener {
                     if (pendingStart) {
                         launchNextScreen();
                     }
-                } else if (b.i.b.a_2.e(this, "android.permission.WRITE_EXTERNAL_STORAGE") || b.i.b.a_2.e(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                     DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -111,14 +111,11 @@ public class HomeActivity extends h implements View.OnClickListener {
                             }
                         }
                     };
-                    g.a_2 builder = new g.a_2(this);
-                    AlertController.b_2 params = builder.a;
-                    params.f = "Permission required for this app";
-                    params.g = "OK";
-                    params.h = dialogListener;
-                    params.i = "Cancel";
-                    params.j = dialogListener;
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage("Permission required for this app");
+                    builder.setPositiveButton("OK", dialogListener);
+                    builder.setNegativeButton("Cancel", dialogListener);
+                    builder.create().show();
                 } else {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this, "Go to settings and enable permissions", 0).show();
@@ -148,8 +145,8 @@ public class HomeActivity extends h implements View.OnClickListener {
             // Only "%20" is turned back into a space before the path is worked out. Other escapes
             // stay as they are.
             String replace = launchIntent.getData().toString().replace("%20", " ");
-            String uriToPath = replace.startsWith("file://") ? FormatUtils.uriToPath(Uri.parse(replace)) : FormatUtils.getPathFromUri(this, Uri.parse(replace));
-            VideoItem videoItem = uriToPath != null ? FormatUtils.getVideoItem(uriToPath) : null;
+            String uriToPath = replace.startsWith("file://") ? FormatUtils.getPathFromFileUri(Uri.parse(replace)) : FormatUtils.getPathFromUri(this, Uri.parse(replace));
+            VideoItem videoItem = uriToPath != null ? FormatUtils.getVideoFromPath(uriToPath) : null;
             if (videoItem != null) {
                 Intent intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
                 intent.putExtra("videoclass", videoItem);
@@ -179,8 +176,8 @@ public class HomeActivity extends h implements View.OnClickListener {
      * missing ones under code 2000 and returns false.
      */
     public final boolean checkStoragePermissions() {
-        int writePermission = b.i.c.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readPermission = b.i.c.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         ArrayList arrayList = new ArrayList();
         if (writePermission != 0) {
             arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -191,7 +188,7 @@ public class HomeActivity extends h implements View.OnClickListener {
         if (arrayList.isEmpty()) {
             return true;
         }
-        b.i.b.a_2.d(this, (String[]) arrayList.toArray(new String[arrayList.size()]), 2000);
+        ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[arrayList.size()]), 2000);
         return false;
     }
 }

@@ -5,11 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import b.b.c.h;
-import b.m.a.j;
-import b.m.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -26,8 +25,8 @@ import quasavia.fotoeditorinc.snacklyvideoplayer.R;
  * The screen stays on this activity. Tabs only replace the fragment in R.id.content, and each
  * factory method records the shown screen in currentFragment.
  */
-public class VideoListActivity extends h{
-    public j fragmentManager;
+public class VideoListActivity extends AppCompatActivity{
+    public FragmentManager fragmentManager;
     /**
      * A new instance starts on the folder screen, so onCreate takes its first branch unless this
      * field is changed before onCreate runs.
@@ -40,11 +39,11 @@ public class VideoListActivity extends h{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videolist);
-        fragmentManager=l();
+        fragmentManager=getSupportFragmentManager();
         // This is set before the first factory call, so every fragment built here gets isGrid=true
         // in its arguments.
         isGrid=true;
-        r fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment;
         if(currentFragment.equals(VideoListType.folderFragment)){
             fragment = createFolderFragment();
@@ -61,8 +60,8 @@ public class VideoListActivity extends h{
         else {
             fragment = createFolderFragment();
         }
-        fragmentTransaction.d(R.id.content,fragment,"dialog", 2);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.content,fragment,"dialog");
+        fragmentTransaction.commit();
         myFavoritesView = (ImageView)findViewById(R.id.myfavoritesview);
         myFavoritesSelect=findViewById(R.id.myfavorites_select);
         favoriteAnim=findViewById(R.id.favorite_anim);
@@ -80,18 +79,18 @@ public class VideoListActivity extends h{
                 myFavoritesView.setVisibility(View.INVISIBLE);
                 favoriteAnim.setVisibility(View.VISIBLE);
                 myFavoritesSelect.setVisibility(View.VISIBLE);
-                favoriteAnim.f();
+                favoriteAnim.playAnimation();
                 myTemplatesView.setVisibility(View.VISIBLE);
                 myTemplatesAnim.setVisibility(View.GONE);
                 templatesBtnSelect.setVisibility(View.GONE);
-                myTemplatesAnim.e();
+                myTemplatesAnim.pauseAnimation();
                 homeAllView.setVisibility(View.VISIBLE);
                 homeBtnSelect.setVisibility(View.GONE);
                 homeAnim.setVisibility(View.GONE);
-                homeAnim.e();
-                r fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.e(R.id.content,createAllVideosFragment());
-                fragmentTransaction.c();
+                homeAnim.pauseAnimation();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content,createAllVideosFragment());
+                fragmentTransaction.commit();
             }
         });
         homeAllView.setOnClickListener(new View.OnClickListener() {
@@ -100,18 +99,18 @@ public class VideoListActivity extends h{
                 homeAllView.setVisibility(View.INVISIBLE);
                 homeBtnSelect.setVisibility(View.VISIBLE);
                 homeAnim.setVisibility(View.VISIBLE);
-                homeAnim.f();
+                homeAnim.playAnimation();
                 myFavoritesView.setVisibility(View.VISIBLE);
                 favoriteAnim.setVisibility(View.GONE);
                 myFavoritesSelect.setVisibility(View.GONE);
-                favoriteAnim.e();
+                favoriteAnim.pauseAnimation();
                 myTemplatesView.setVisibility(View.VISIBLE);
                 myTemplatesAnim.setVisibility(View.GONE);
                 templatesBtnSelect.setVisibility(View.GONE);
-                myTemplatesAnim.e();
-                r fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.e(R.id.content,createFolderFragment());
-                fragmentTransaction.c();
+                myTemplatesAnim.pauseAnimation();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content,createFolderFragment());
+                fragmentTransaction.commit();
 
             }
         });
@@ -122,18 +121,18 @@ public class VideoListActivity extends h{
                 myTemplatesView.setVisibility(View.INVISIBLE);
                 myTemplatesAnim.setVisibility(View.VISIBLE);
                 templatesBtnSelect.setVisibility(View.VISIBLE);
-                myTemplatesAnim.f();
+                myTemplatesAnim.playAnimation();
                 myFavoritesView.setVisibility(View.VISIBLE);
                 favoriteAnim.setVisibility(View.GONE);
                 myFavoritesSelect.setVisibility(View.GONE);
-                favoriteAnim.e();
+                favoriteAnim.pauseAnimation();
                 homeAllView.setVisibility(View.VISIBLE);
                 homeBtnSelect.setVisibility(View.GONE);
                 homeAnim.setVisibility(View.GONE);
-                homeAnim.e();
-                r fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.e(R.id.content,createFavouritesFragment());
-                fragmentTransaction.c();
+                homeAnim.pauseAnimation();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content,createFavouritesFragment());
+                fragmentTransaction.commit();
             }
         });
     }
@@ -157,7 +156,7 @@ public class VideoListActivity extends h{
         // taps the home button, which shows folders again, so a second back press leaves.
         if(currentFragment== VideoListType.folderFragment){
             startActivity(new Intent(VideoListActivity.this, Splashactivity.class));
-            f.a();
+            super.onBackPressed();
         }
         else{
             findViewById(R.id.homeall).performClick();
@@ -174,7 +173,7 @@ public class VideoListActivity extends h{
         // earlier instance.
         Bundle bundle=new Bundle();
         bundle.putBoolean("isGrid",isGrid);
-        fragment.Q(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     /**
@@ -186,7 +185,7 @@ public class VideoListActivity extends h{
         Fragment fragment=new AllVideosFragment();
         Bundle bundle=new Bundle();
         bundle.putBoolean("isGrid",isGrid);
-        fragment.Q(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     public Fragment createAllVideosFragment(){
@@ -194,7 +193,7 @@ public class VideoListActivity extends h{
         Fragment fragment=new AllVideosFragment();
         Bundle bundle=new Bundle();
         bundle.putBoolean("isGrid",isGrid);
-        fragment.Q(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     public Fragment createFavouritesFragment(){
@@ -202,7 +201,7 @@ public class VideoListActivity extends h{
         Fragment fragment=new FavoritesFragment();
         Bundle bundle=new Bundle();
         bundle.putBoolean("isGrid",isGrid);
-        fragment.Q(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

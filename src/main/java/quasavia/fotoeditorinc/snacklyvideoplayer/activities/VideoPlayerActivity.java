@@ -21,11 +21,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h;
-import b.b.g.f_2;
-import b.b.h.p0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
-import utils.FormatUtils;
+import common.format.FormatUtils;
 
 import app.media.CaptionSettingsListener;
 import app.media.DismissListener;
@@ -42,7 +41,7 @@ import quasavia.fotoeditorinc.snacklyvideoplayer.R;
 import quasavia.fotoeditorinc.snacklyvideoplayer.customViews.VodView;
 import quasavia.fotoeditorinc.snacklyvideoplayer.service.FloatingScreenService;
 
-public class VideoPlayerActivity extends h implements View.OnClickListener, p0.a_2 {
+public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
     public GestureDetector gestureDetector;
     public VideoGestureListener extraHelper;
     public Intent intent;
@@ -172,19 +171,17 @@ public class VideoPlayerActivity extends h implements View.OnClickListener, p0.a
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         finish();
     }
     public void showMenuOptions(View v) {
-        p0 popup = new p0(this, v);
-        new f_2(popup.a).inflate(R.menu.videoplayeractivity_options,popup.b);
-        popup.e = this;
-        if (!popup.d.f()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        PopupMenu popup = new PopupMenu(this, v);
+        popup.getMenuInflater().inflate(R.menu.videoplayeractivity_options,popup.getMenu());
+        popup.setOnMenuItemClickListener(this);
+        popup.show();
     }
     // menu item callback of the popup menu
-    public boolean u(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.option_subtitle) {
             // The dialog and file picker use SubtitleController.activity, so subtitleManager and

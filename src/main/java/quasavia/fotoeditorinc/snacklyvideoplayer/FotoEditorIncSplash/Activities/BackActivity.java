@@ -19,15 +19,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import shared.lib.core.AdManager;
 
-import app.video.player.promo.ui.ExitAdapter;
+import app.core.video.splash.adapter.MoreAppsAdapter;
+import app.core.video.splash.util.ApiClient;
+import app.core.video.splash.util.PrefManager;
 import app.video.player.promo.ui.NoClickListener;
 import app.video.player.promo.ui.YesClickListener;
-import app.video.player.promo.data.ExitApi;
-import app.video.player.promo.data.PrefStore;
 
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Exit screen. It shows a grid of listed apps from cached JSON, refreshed from the server when
  * online and the cache is six or more hours old. Back shows a confirm dialog.
  */
-public class BackActivity extends h {
+public class BackActivity extends AppCompatActivity {
     public GridView moreAppsGrid;
     /**
      * These lists are static, so they are shared and outlive the activity. loadMoreApps clears
@@ -55,7 +55,7 @@ public class BackActivity extends h {
     public static ArrayList<String> appLinks = new ArrayList<>();
 
     public Dialog exitDialog;
-    public PrefStore preferenceStore;
+    public PrefManager preferenceStore;
     public boolean exitFetched = false;
     public int hoursSinceExit = 0;
 
@@ -121,13 +121,13 @@ public class BackActivity extends h {
         getWindow().setLayout(-1, -1);
         setContentView(R.layout.activity_back);
         AdManager.getInstance(this).loadInterstitial(this, AdManager.adTypeInterstitial);
-        preferenceStore = PrefStore.getInstance(this);
+        preferenceStore = PrefManager.getInstance(this);
         moreAppsGrid = (GridView) findViewById(R.id.grid_More_Apps);
         checkExitInterval();
     }
 
     /**
-     * The request runs on a new thread, and the callback thread is up to ExitApi. For that reason
+     * The request runs on a new thread, and the callback thread is up to ApiClient. For that reason
      * loadMoreApps posts setAdapter to the UI thread.
      */
     public final void fetchExitData() {
@@ -135,7 +135,7 @@ public class BackActivity extends h {
             @Override
             public void run() {
                 String url = "exit_7/1787";
-                ExitApi.fetch("", url, false, new ExitApi.Callback() {
+                ApiClient.fetch("", url, false, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(int code, String response) {
                         // Set before rechecking, so an empty list in loadMoreApps does not fetch
@@ -188,7 +188,7 @@ public class BackActivity extends h {
                         appNames.add(photo_name);
                         appLinks.add(photo_link);
                     }
-                    final ExitAdapter adapter = new ExitAdapter(this, appLinks, imageUrls, appNames);
+                    final MoreAppsAdapter adapter = new MoreAppsAdapter(this, appLinks, imageUrls, appNames);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -24,9 +24,12 @@ import android.widget.TextView;
 
 import com.pesonal.adsdk.ADS_SplashActivity;
 
-import d.b.b.o;
-import d.b.b.p;
-import d.b.b.w.f_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 import shared.lib.core.AdCallback;
 import shared.lib.core.AdManager;
 import shared.lib.core.KeyHelper;
@@ -36,7 +39,6 @@ import shared.lib.core.RetryClickListener;
 import shared.lib.core.RetryRunnable;
 
 import app.video.player.promo.ui.InstallClickListener;
-import app.video.player.promo.ui.UpdateClickListener;
 import app.video.player.promo.data.ServerCheckTask;
 
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
@@ -122,7 +124,7 @@ public class SplashScreen extends ADS_SplashActivity {
                 txt_title.setText("Update our new app now and enjoy");
                 txt_decription.setText("");
                 txt_decription.setVisibility(View.GONE);
-                update.setOnClickListener(new UpdateClickListener(SplashScreen.this, url));
+                update.setOnClickListener(new InstallClickListener(SplashScreen.this, url));
 
 
                 // Dialog.create() exists from API 21 on. On older versions show() still builds the
@@ -308,44 +310,19 @@ public class SplashScreen extends ADS_SplashActivity {
         urlBuilder.append("&DBMNBXRY4500991G=");
         urlBuilder.append("TRSOFTAG82382I");
         apiUrl = urlBuilder.toString();
-        f_2 httpStack = new f_2();
-        d.b.b.w.b_2 network = new d.b.b.w.b_2(httpStack);
+        HurlStack httpStack = new HurlStack();
+        BasicNetwork network = new BasicNetwork(httpStack);
         File file = new File(getCacheDir(), "volley");
-        d.b.b.w.d_2 cache = new d.b.b.w.d_2(file);
+        DiskBasedCache cache = new DiskBasedCache(file);
 
-        p queue = new p(cache, network);
+        RequestQueue queue = new RequestQueue(cache, network);
         // Stops any running dispatchers, then starts the cache and network dispatchers
-        d.b.b.d_2 cacheDispatcher = queue.i;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.f = true;
-            cacheDispatcher.interrupt();
-        }
-        for (d.b.b.j dispatcher : queue.h) {
-            if (dispatcher != null) {
-                dispatcher.f = true;
-                dispatcher.interrupt();
-            }
-        }
-        // Dispatchers are replaced in place, one per slot of queue.h, so the array length is
-        // unchanged.
-        queue.i = new d.b.b.d_2(queue.c, queue.d, queue.e, queue.g);
-        queue.i.start();
-        for (int index = 0; index < queue.h.length; index++) {
-            d.b.b.j dispatcher = new d.b.b.j(queue.d, queue.f, queue.e, queue.g);
-            queue.h[index] = dispatcher;
-            dispatcher.start();
-        }
+        queue.start();
         // The listeners get the ad_pref editor, the retry dialog, adCallback and versionCode to
         // act on the reply.
-        o request = new d.b.b.w.g(1, apiUrl, null, new ResponseListener(this, editor, d, retryButton, this, adCallback, versionCode), new ErrorListener(this, d, retryButton, this, adCallback));
+        Request request = new JsonObjectRequest(Request.Method.POST, apiUrl, null, new ResponseListener(this, editor, d, retryButton, this, adCallback, versionCode), new ErrorListener(this, d, retryButton, this, adCallback));
         // Adds the request to the queue
-        request.i = queue;
-        synchronized (queue.b) {
-            queue.b.add(request);
-        }
-        request.h = queue.a.incrementAndGet();
-        request.c("add-to-queue");
-        (!request.j_2 ? queue.d : queue.c).add(request);
+        queue.add(request);
     }
 
 

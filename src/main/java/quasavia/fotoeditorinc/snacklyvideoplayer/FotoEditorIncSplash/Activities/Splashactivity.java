@@ -3,7 +3,6 @@ package quasavia.fotoeditorinc.snacklyvideoplayer.FotoEditorIncSplash.Activities
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
-import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,20 +25,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.g;
-import b.b.c.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import ads.sdk.core.AdManager;
-import ads.sdk.core.FormatUtils;
+import shared.lib.core.AdManager;
 
 import app.core.video.splash.adapter.MoreAppsAdapter;
 import app.core.video.splash.util.ApiClient;
 import app.core.video.splash.util.AppConfig;
 import app.core.video.splash.util.PrefManager;
+
+import common.format.FormatUtils;
 
 import app.floating.model.VideoItem;
 import app.media.VideoDatabase;
@@ -61,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Splashactivity extends h implements View.OnClickListener {
+public class Splashactivity extends AppCompatActivity implements View.OnClickListener {
     public Intent launchIntent;
     public long timeDifference=0L;
     public boolean hasMoreApps=false;
@@ -94,9 +95,9 @@ public class Splashactivity extends h implements View.OnClickListener {
                 }
                 this.backPressedOnce = true;
 
-                Snackbar n = Snackbar.j(bannerLayout, "click BACK again to exit", -1);
-                ((TextView) n.c.findViewById(R.id.snackbar_text)).setTextColor(-1);
-                n.k();
+                Snackbar n = Snackbar.make(bannerLayout, "click BACK again to exit", -1);
+                ((TextView) n.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+                n.show();
                 Toast.makeText(Splashactivity.this,"click BACK again to exit",1);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -113,9 +114,9 @@ public class Splashactivity extends h implements View.OnClickListener {
                 ExitHelper.exitApp();
             }
             this.backPressedOnce = true;
-            Snackbar n = Snackbar.j(bannerLayout, "click BACK again to exit", -1);
-            ((TextView) n.c.findViewById(R.id.snackbar_text)).setTextColor(-1);
-            n.k();
+            Snackbar n = Snackbar.make(bannerLayout, "click BACK again to exit", -1);
+            ((TextView) n.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+            n.show();
             Toast.makeText(Splashactivity.this,"click BACK again to exit",1);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -164,35 +165,16 @@ public class Splashactivity extends h implements View.OnClickListener {
         checkFetchInterval();
 
         ViewGroup nativeContainer = findViewById(R.id.native_container);
-        AdManager.getInstance(this).showNativeAd(nativeContainer, AdManager.nativeAdUnit);
+        AdManager.getInstance(this).showNative(nativeContainer, AdManager.adTypeNative);
 
-        AdManager.getInstance(this).loadInterstitialAd(this, AdManager.interstitialAdUnit);
+        AdManager.getInstance(this).loadInterstitial(this, AdManager.adTypeInterstitial);
 
     }
 
     @Override
     public void onPause() {
-        b.q.a.a_2 localBroadcastManager;
-        synchronized (b.q.a.a_2.e) {
-            if (b.q.a.a_2.f == null) {
-                b.q.a.a_2.f = new b.q.a.a_2(getApplicationContext());
-            }
-            localBroadcastManager = b.q.a.a_2.f;
-        }
-
-        HashMap<BroadcastReceiver, ArrayList<b.q.a.a_2.c_2>> receivers = localBroadcastManager.b;
-
         // Unregisters a null receiver from the local broadcast manager.
-        synchronized (receivers) {
-            ArrayList<b.q.a.a_2.c_2> filters = localBroadcastManager.b.remove(null);
-            if (filters != null) {
-                int last = filters.size() - 1;
-                if (last >= 0) {
-                    filters.get(last).a = true;
-                    throw null;
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(null);
 
         super.onPause();
     }
@@ -242,8 +224,8 @@ public class Splashactivity extends h implements View.OnClickListener {
 
                     if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        if (b.i.b.a_2.e(this,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE) || b.i.b.a_2.e(this,
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                             // OK and Cancel share this listener, but only the positive button asks
@@ -257,14 +239,11 @@ public class Splashactivity extends h implements View.OnClickListener {
                                             }
                                         }
                                     };
-                            g.a_2 builder = new g.a_2(this);
-                            AlertController.b_2 mAlertParams = builder.a;
-                            mAlertParams.f = "Permission required for this app";
-                            mAlertParams.g = "OK";
-                            mAlertParams.h = dialogOnCancelListener;
-                            mAlertParams.i = "Cancel";
-                            mAlertParams.j = dialogOnCancelListener;
-                            builder.a().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage("Permission required for this app");
+                            builder.setPositiveButton("OK", dialogOnCancelListener);
+                            builder.setNegativeButton("Cancel", dialogOnCancelListener);
+                            builder.create().show();
 
                         } else {
                             Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
@@ -279,7 +258,7 @@ public class Splashactivity extends h implements View.OnClickListener {
         MyApplication application = (MyApplication) getApplication();
         // A new VideoDatabase replaces any earlier one on the application each time the screen
         // advances. The scans run synchronously on the calling thread.
-        application.videoDatabase = new VideoDatabase(application);
+        application.videoProxy = new VideoDatabase(application);
 
         VideoScanner videoScanner = new VideoScanner();
         videoScanner.scanVideos(application);
@@ -326,7 +305,7 @@ public class Splashactivity extends h implements View.OnClickListener {
         }
         else{
             // The video list opens only from the ad-close callback.
-            AdManager.getInstance(this).showInterstitialAd(this, new AdManager.AdCloseListener() {
+            AdManager.getInstance(this).showInterstitial(this, new AdManager.AdListener() {
                 @Override
                 public void onAdClosed() {
                     startActivity(new Intent(Splashactivity.this, VideoListActivity.class));
@@ -370,8 +349,8 @@ public class Splashactivity extends h implements View.OnClickListener {
      */
     public final boolean ensureStoragePermission() {
 
-        int write_permission = b.i.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int read_permission = b.i.c.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int write_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int read_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // if permission denied
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -383,7 +362,7 @@ public class Splashactivity extends h implements View.OnClickListener {
 
         // Request permission if not granted
         if (!listPermissionsNeeded.isEmpty()) {
-            b.i.b.a_2.d(this,
+            ActivityCompat.requestPermissions(this,
                     listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     2000);
             return false;

@@ -8,13 +8,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.video.splash.util.AppConfig;
 
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
 
-public class WebActivity extends h {
+public class WebActivity extends AppCompatActivity {
 
     public WebView webView;
     @Override
