@@ -58,9 +58,7 @@ public class StartApp {
         show(start);
 
         start.findViewById(R.id.llstart).performClick();
-        String[] asked = org.robolectric.Shadows.shadowOf(start).getLastRequestedPermission().requestedPermissions;
-        grantStorage();
-        start.onRequestPermissionsResult(2000, asked, new int[asked.length]);
+        answerPrompt(start, true);
         start.findViewById(R.id.llstart).performClick();
         Activity list = launch(nextStarted()).get();
         idleUntil(() -> true);
