@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -91,13 +90,13 @@ public class Fixtures {
         shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, answer);
     }
 
-    /** Runs the main looper, as time passes, until done holds or 20 s of real time have gone. */
+    /** Runs what background threads post to the main looper, its clock still, until done holds. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(10)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -1,5 +1,7 @@
 package quasavia.fotoeditorinc.snacklyvideoplayer;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 import static quasavia.fotoeditorinc.snacklyvideoplayer.Fixtures.*;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +54,8 @@ public class StartApp {
         Activity splash = launch(new Intent(app(), SplashScreen.class)).get();
         show(splash);
         // The launch check's reply, then the 5 s before the (absent) interstitial closes.
-        idleUntil(() -> shadowOfNext() != null);
+        idleUntil(() -> splash.getSharedPreferences("ad_pref", 0).contains("need_internet"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         Splashactivity start = (Splashactivity) launch(nextStarted()).get();
         GridView grid = start.findViewById(R.id.gvMoreApps);
         idleUntil(() -> grid.getAdapter() != null);
@@ -61,13 +65,9 @@ public class StartApp {
         answerPrompt(start, true);
         start.findViewById(R.id.llstart).performClick();
         Activity list = launch(nextStarted()).get();
-        idleUntil(() -> true);
+        shadowOf(getMainLooper()).idle();
         show(list);
         server.stop();
-    }
-
-    static Intent shadowOfNext() {
-        return org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity();
     }
 
     void show(Activity activity) throws Exception {
