@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.video.splash.util.AppConfig;
 import app.core.video.splash.util.PrefManager;
 import quasavia.fotoeditorinc.snacklyvideoplayer.FotoEditorIncSplash.Activities.BackActivity;
+import quasavia.fotoeditorinc.snacklyvideoplayer.FotoEditorIncSplash.Activities.SplashScreen;
 import quasavia.fotoeditorinc.snacklyvideoplayer.FotoEditorIncSplash.Activities.Splashactivity;
 import quasavia.fotoeditorinc.snacklyvideoplayer.FotoEditorIncSplash.Activities.WebActivity;
 import standin.ReplyServer;
@@ -154,10 +155,17 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void thePrivacyPageLoadsTheLinkAndSendsOtherSchemesOut() throws Exception {
-        server = server("splash_7/1787", APPS);
-        grid(Robolectric.buildActivity(Splashactivity.class).setup().get(), R.id.gvMoreApps);
-        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+    public void theStartScreensPrivacyLinkOpensThePageWhichSendsOtherSchemesOut() throws Exception {
+        server = server("", "{\"action\": \"ready\"}", "splash_7/1787", APPS);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(() -> splash.getSharedPreferences("ad_pref", 0).contains("need_internet"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Splashactivity start = (Splashactivity) launch(nextStarted()).get();
+        grid(start, R.id.gvMoreApps);
+        TextView privacy = start.findViewById(R.id.txt_privacy);
+        assertEquals("Privacy policy", privacy.getText().toString());
+        privacy.performClick();
+        WebActivity web = (WebActivity) launch(nextStarted()).get();
         WebView view = web.findViewById(R.id.wvPrivacyPolicy);
         assertEquals("https://privacy.example/policy", shadowOf(view).getLastLoadedUrl());
         WebViewClient client = shadowOf(view).getWebViewClient();

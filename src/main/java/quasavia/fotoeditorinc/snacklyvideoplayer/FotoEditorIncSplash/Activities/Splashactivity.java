@@ -153,6 +153,7 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
         moreAppsGrid = (GridView)findViewById(R.id.gvMoreApps);
         llstart=(ImageView)findViewById(R.id.llstart);
         llstart.setOnClickListener(this);
+        findViewById(R.id.txt_privacy).setOnClickListener(this);
         // The banner layout shows only when offline.
         if (isNetworkAvailable()){
             bannerLayout.setVisibility(View.INVISIBLE);
@@ -334,6 +335,9 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     openNextScreen();
                 }
+                break;
+            case R.id.txt_privacy:
+                startActivity(new Intent(this, WebActivity.class));
                 break;
         }
     }
