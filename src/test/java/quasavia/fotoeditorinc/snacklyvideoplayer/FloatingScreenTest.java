@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -46,10 +47,14 @@ public class FloatingScreenTest {
         video = VideoLists.allVideos.get(0);
     }
 
-    /** Starts the service as the player does, with the video at 12 s, and shows its window. */
-    static FloatingScreenService floating(VideoItem video) {
-        Intent start = new Intent(app(), FloatingScreenService.class).putExtra("videoclass", video).putExtra("videoposition", 12000);
-        FloatingScreenService service = Robolectric.buildService(FloatingScreenService.class, start).create().startCommand(0, 1).get();
+    /** What the player starts the service with: the video at 12 s. */
+    static Intent mini(VideoItem video) {
+        return new Intent(app(), FloatingScreenService.class).putExtra("videoclass", video).putExtra("videoposition", 12000);
+    }
+
+    /** Creates and starts the service with the intent, as the system does on startService. */
+    static ServiceController<FloatingScreenService> floating(Intent start) {
+        ServiceController<FloatingScreenService> service = Robolectric.buildService(FloatingScreenService.class, start).create().startCommand(0, 1);
         shadowOf(getMainLooper()).idle();
         return service;
     }
@@ -96,8 +101,30 @@ public class FloatingScreenTest {
     }
 
     @Test
+    public void aSecondMiniScreenStopsTheFirstSoOnlyItsWindowIsLeftPlaying() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        PlayerTest.choose(PlayerTest.play(video), R.id.option_miniscreen);
+        ServiceController<FloatingScreenService> first = floating(shadowOf(app()).getNextStartedService());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), FloatingScreenService.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+
+        addVideo("Camera", "clip.mp4", 10);
+        new VideoScanner().scanVideos(app());
+        PlayerTest.choose(PlayerTest.play(VideoLists.allVideos.get(1)), R.id.option_miniscreen);
+        assertNotNull(shadowOf(app()).getNextStoppedService());
+        first.destroy();
+        FloatingScreenService second = floating(shadowOf(app()).getNextStartedService()).get();
+        assertFalse(windows().contains(first.get().floatingView));
+        assertTrue(windows().contains(second.floatingView));
+        assertEquals(VideoLists.allVideos.get(1).path, shadowOf(second.videoView).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(second.videoView).getCurrentVideoState());
+        assertEquals(ShadowVideoView.STOP, shadowOf(first.get().videoView).getCurrentVideoState());
+    }
+
+    @Test
     public void theWindowPlaysFromThePositionAndIsDraggedAndTapped() {
-        FloatingScreenService service = floating(video);
+        FloatingScreenService service = floating(mini(video)).get();
         assertEquals(List.of(service.floatingView), windows());
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, service.layoutParams.type);
         ShadowVideoView shadow = shadowOf(service.videoView);
@@ -123,7 +150,7 @@ public class FloatingScreenTest {
 
     @Test
     public void aPinchResizesTheVideoWithinTheShorterScreenSide() {
-        FloatingScreenService service = floating(video);
+        FloatingScreenService service = floating(mini(video)).get();
         int width = service.videoView.getWidth();
         touch(service.floatingView, MotionEvent.ACTION_DOWN, 0);
         touch(service.floatingView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 200);
@@ -136,20 +163,24 @@ public class FloatingScreenTest {
 
     @Test
     public void closeRemovesTheWindowAndStopsTheService() {
-        FloatingScreenService service = floating(video);
+        ServiceController<FloatingScreenService> controller = floating(mini(video));
+        FloatingScreenService service = controller.get();
         service.floatingView.findViewById(R.id.floating_close).performClick();
         assertEquals(List.of(), windows());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        controller.destroy();
     }
 
     @Test
     public void openInAppReturnsToThePlayerAtTheSamePosition() {
-        FloatingScreenService service = floating(video);
+        ServiceController<FloatingScreenService> controller = floating(mini(video));
+        FloatingScreenService service = controller.get();
         service.floatingView.findViewById(R.id.floating_openapp).performClick();
         Intent player = nextStarted();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(12000, player.getIntExtra("videoposition", 0));
         assertEquals(List.of(), windows());
         assertEquals(FloatingScreenService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        controller.destroy();
     }
 }

@@ -69,4 +69,17 @@ public class FloatingScreenService extends Service {
         videoView.start();
         return START_NOT_STICKY;
     }
+
+    /**
+     * Stopping the service, as the player does before it starts another, ends the video and
+     * removes the window. Close and open-in-app have removed the window already.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (floatingView != null && floatingView.getParent() != null) {
+            videoView.stopPlayback();
+            windowManager.removeView(floatingView);
+        }
+    }
 }
