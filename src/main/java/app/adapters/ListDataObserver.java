@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.VideoLists;
 import app.floating.model.VideoItem;
 import app.floating.model.VideoListType;
+import app.videolist.holders.VideoViewHolder;
 
 import java.util.ArrayList;
 
@@ -33,5 +34,7 @@ public class ListDataObserver extends RecyclerView.AdapterDataObserver {
                         (VideoGridAdapter.activity.currentFragment == VideoListType.favourtiesFragment)
                                 ?
                                 favVideos : new ArrayList<VideoItem>();
+        // Shown holders are reused, so their clicks must read the list now shown too.
+        VideoViewHolder.videos = VideoGridAdapter.videos;
     }
 }

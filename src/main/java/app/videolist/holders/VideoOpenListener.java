@@ -22,8 +22,8 @@ public class VideoOpenListener implements View.OnClickListener {
     }
 
     /**
-     * Uses the static activity and list in VideoViewHolder, so it opens from whichever list the
-     * most recently built holder stored. pos must be a valid index into it.
+     * Uses the static activity and list in VideoViewHolder, so it opens from the list the grid
+     * shows. pos must be a valid index into it.
      */
     @Override
     public void onClick(View v) {

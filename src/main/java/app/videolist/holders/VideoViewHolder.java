@@ -33,7 +33,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     /**
      * These are static and overwritten by every constructor. All holders, and VideoOpenListener,
-     * share the activity, list and adapter of the last holder built.
+     * share the activity, list and adapter of the last holder built. ListDataObserver points the
+     * list at the one the adapter shows after each change.
      */
     public static Activity activity;
     public static ArrayList<VideoItem> videos;

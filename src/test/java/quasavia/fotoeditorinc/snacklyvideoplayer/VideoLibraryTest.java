@@ -74,7 +74,9 @@ public class VideoLibraryTest {
         return rows;
     }
 
+    /** The row with that title, as the list shows it once laid out. */
     static View row(Activity activity, String title) {
+        rows(activity);
         RecyclerView recycler = activity.findViewById(R.id.recycleview);
         for (int i = 0; i < recycler.getChildCount(); i++) {
             if (((TextView) recycler.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString().equals(title)) {
@@ -167,16 +169,22 @@ public class VideoLibraryTest {
     }
 
     @Test
-    public void theStarAddsAndRemovesAFavourite() throws Exception {
+    public void theStarAddsAndRemovesAFavouriteAndTheRowsLeftOpenAndStarTheirOwnVideo() throws Exception {
         VideoListActivity list = openList();
         tap(list, R.id.myfavoritesview);
         row(list, "a.mp4").findViewById(R.id.imageView_favoption).performClick();
+        row(list, "b.mp4").findViewById(R.id.imageView_favoption).performClick();
         assertTrue(((MyApplication) list.getApplication()).videoProxy.isFavorite(movieA.getPath()));
         tap(list, R.id.mytemplatesview);
-        assertEquals(List.of("a.mp4 Size :2.0 KB"), rows(list));
+        assertEquals(List.of("a.mp4 Size :2.0 KB", "b.mp4 Size :1.0 KB"), rows(list));
 
         row(list, "a.mp4").findViewById(R.id.imageView_favoption).performClick();
         assertFalse(((MyApplication) list.getApplication()).videoProxy.isFavorite(movieA.getPath()));
+        assertEquals(List.of("b.mp4 Size :1.0 KB"), rows(list));
+        row(list, "b.mp4").findViewById(R.id.toplinearcustom).performClick();
+        assertEquals(movieB.getPath(), ((VideoItem) nextStarted().getParcelableExtra("videoclass")).path);
+        row(list, "b.mp4").findViewById(R.id.imageView_favoption).performClick();
+        assertFalse(((MyApplication) list.getApplication()).videoProxy.isFavorite(movieB.getPath()));
         assertEquals(0, VideoLists.favouriteVideos.size());
         tap(list, R.id.mytemplatesview);
         assertEquals(List.of(), rows(list));
