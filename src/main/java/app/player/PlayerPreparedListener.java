@@ -33,8 +33,12 @@ public class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         } else {
             activity.playerHelper.pause();
         }
+        // A later prepare (back from the subtitle picker, say) brings a new player, and the
+        // controller follows it.
         if (activity.subtitleManager == null) {
             activity.subtitleManager = new SubtitleController(activity, activity.mediaPlayer);
+        } else {
+            activity.subtitleManager.player = mp;
         }
         // Built after playerHelper, which it takes as input. The detector then needs extraHelper,
         // and each is created only once.

@@ -1,6 +1,7 @@
 package quasavia.fotoeditorinc.snacklyvideoplayer;
 
 import static android.os.Looper.getMainLooper;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static quasavia.fotoeditorinc.snacklyvideoplayer.Fixtures.*;
@@ -249,14 +250,20 @@ public class PlayerTest {
         assertTrue(player.isFinishing());
     }
 
-    /** Picks subtitles from the menu and answers the file picker with a file of that name. */
+    /**
+     * Picks subtitles from the menu and answers the file picker with a file of that name. The
+     * player pauses for the picker and resumes after it, and its VideoView prepares a new player.
+     */
     static Dialog pickSubtitles(VideoPlayerActivity player, String name) throws Exception {
         choose(player, R.id.option_subtitle);
         Intent picker = nextStarted();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         File file = new File(app().getCacheDir(), name);
         Files.writeString(file.toPath(), "1\n00:00:01,000 --> 00:00:02,000\nHello\n");
+        getInstrumentation().callActivityOnPause(player);
         shadowOf(player).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        getInstrumentation().callActivityOnResume(player);
+        shadowOf(player.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
         return ShadowDialog.getLatestDialog();
     }
 
