@@ -62,10 +62,11 @@ public class SubtitleClickListener implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-
+            Toast.makeText(SubtitleController.activity, "Subtitles could not be loaded", Toast.LENGTH_SHORT).show();
         }
 
-        // Any exception above, including a null path, is swallowed, so this dismissal still runs.
+        // Any exception above, including a null path, is shown as a toast, and this dismissal
+        // still runs.
         controller.dialog.dismiss();
     }
 

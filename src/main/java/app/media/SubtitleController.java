@@ -28,10 +28,11 @@ public class SubtitleController {
 
     public void attachSubtitles() {
         try {
-            // A failed add is only printed; the track scan and listener setup still run.
+            // A failed add is printed and passed on, so no other timed-text track is selected.
             player.addTimedTextSource(subtitlePath, MediaPlayer.MEDIA_MIMETYPE_TEXT_SUBRIP);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         MediaPlayer.TrackInfo[] trackInfos = player.getTrackInfo();
         int index = -1;

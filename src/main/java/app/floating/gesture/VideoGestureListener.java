@@ -36,10 +36,12 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
 
     @Override
     public boolean onDown(MotionEvent e) {
-        // Marks the next scroll as the first of a gesture and records the position that seek
-        // offsets are measured from.
+        // Marks the next scroll as the first of a gesture and records the position, volume and
+        // brightness that its offsets are measured from.
         newGesture = true;
         startPosition = videoView.getCurrentPosition();
+        startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        startBrightness = -1;
         return super.onDown(e);
     }
 
@@ -66,7 +68,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
         this.videoView = videoView;
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        // Read once here; volume swipes add their offset to this value.
+        // Read again at each gesture's down; volume swipes add their offset to this value.
         startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
@@ -95,9 +97,10 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
             // A swipe to the right gives a positive percent.
             float percent = -deltaX / videoView.getWidth();
             long all = videoView.getDuration();
-            // A full-width swipe seeks at most 100 s or the time remaining. Example: at 60 s of a
-            // 90 s video, max is 30000, so a half-width right swipe gives +15000 ms.
-            long max = Math.min(100000, all - startPosition);
+            // A full-width swipe seeks at most 100 s, or the time remaining forward and the time
+            // played backward. Example: at 60 s of a 90 s video, max is 30000 forward, so a
+            // half-width right swipe gives +15000 ms; a half-width left swipe gives -30000 ms.
+            long max = Math.min(100000, percent < 0 ? startPosition : all - startPosition);
             long delta = (long) (max * percent);
             long position = startPosition + delta;
             if (position > all) {
@@ -154,8 +157,8 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
                 ((TextView) activity.findViewById(R.id.app_video_volume)).setText(s);
                 ((TextView) activity.findViewById(R.id.app_video_volume)).setVisibility(View.VISIBLE);
             } else {
-                // Read from the window only on the first brightness swipe. A negative value means
-                // the system default, which is taken as 0.5.
+                // Read from the window on the first brightness scroll of each gesture. A negative
+                // value means the system default, which is taken as 0.5.
                 if (startBrightness < 0) {
                     startBrightness = activity.getWindow().getAttributes().screenBrightness;
                     if (startBrightness <= 0.00f) {

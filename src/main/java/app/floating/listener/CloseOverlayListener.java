@@ -19,8 +19,10 @@ public class CloseOverlayListener implements View.OnClickListener {
         // parent.
         service.windowManager.removeView(service.floatingView);
 
-        // Keeps removing the overlay every second in case it is still attached
-        Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new RemoveOverlayTask(service), 0L, 1L, TimeUnit.SECONDS);
+        // Keeps removing the overlay every second in case it is still attached, until the service
+        // is destroyed and shuts the scheduler down.
+        service.removalScheduler = Executors.newScheduledThreadPool(1);
+        service.removalScheduler.scheduleAtFixedRate(new RemoveOverlayTask(service), 0L, 1L, TimeUnit.SECONDS);
         // Called after the removal task is scheduled.
         service.stopSelf();
     }

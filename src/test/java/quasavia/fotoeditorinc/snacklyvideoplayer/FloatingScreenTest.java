@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -162,13 +163,21 @@ public class FloatingScreenTest {
     }
 
     @Test
-    public void closeRemovesTheWindowAndStopsTheService() {
+    public void closeRemovesTheWindowAndStopsTheService() throws InterruptedException {
         ServiceController<FloatingScreenService> controller = floating(mini(video));
         FloatingScreenService service = controller.get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         service.floatingView.findViewById(R.id.floating_close).performClick();
         assertEquals(List.of(), windows());
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
+        // No thread that the close started outlives the service.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(2000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 
     @Test

@@ -137,6 +137,12 @@ public class PlayerTest {
         seekBar.setProgress(42);
         player.playerHelper.onStopTrackingTouch(seekBar);
         assertEquals(42000, player.videoView.getCurrentPosition());
+
+        // Back from the background, the newly prepared video goes on from there.
+        getInstrumentation().callActivityOnPause(player);
+        getInstrumentation().callActivityOnResume(player);
+        shadowOf(player.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(42000, player.videoView.getCurrentPosition());
     }
 
     @Test
@@ -202,12 +208,21 @@ public class PlayerTest {
         assertEquals(seconds, player.videoView.getCurrentPosition() / 1000);
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.GONE, player.findViewById(R.id.app_video_fastForward_box).getVisibility());
+        // Near the end, a swipe back spans the time played.
+        player.videoView.seekTo(60000);
+        swipe(player, width * 0.75f, 200, width * 0.25f, 200, false);
+        assertEquals("-30s", text(player, R.id.app_video_fastForward));
+        assertEquals(30000, player.videoView.getCurrentPosition());
 
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         float height = player.videoView.getHeight();
         swipe(player, width * 0.9f, height * 0.9f, width * 0.9f, height * 0.1f, false);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("100%", text(player, R.id.app_video_volume));
+        // Each swipe goes on from the level the last one left.
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        swipe(player, width * 0.9f, height * 0.1f, width * 0.9f, height * 0.35f, false);
+        assertEquals(max - (int) (max * 0.5f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         swipe(player, width * 0.9f, height * 0.1f, width * 0.9f, height * 0.9f, false);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("off", text(player, R.id.app_video_volume));
@@ -218,6 +233,8 @@ public class PlayerTest {
         assertEquals("75%", text(player, R.id.app_video_brightness));
         swipe(player, width * 0.1f, height * 0.1f, width * 0.1f, height * 0.9f, false);
         assertEquals(0.01f, player.getWindow().getAttributes().screenBrightness, 0.0001f);
+        swipe(player, width * 0.1f, height * 0.5f, width * 0.1f, height * 0.375f, false);
+        assertEquals(0.26f, player.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 
     @Test
@@ -228,7 +245,7 @@ public class PlayerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, player.getRequestedOrientation());
         assertEquals(R.drawable.orientationunlock, icon(player.findViewById(R.id.imageView_lockorientation)));
         tap(player, R.id.imageView_orientation);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, player.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         assertEquals(R.drawable.orientationlock, icon(player.findViewById(R.id.imageView_lockorientation)));
         tap(player, R.id.imageView_back);
         assertTrue(player.isFinishing());

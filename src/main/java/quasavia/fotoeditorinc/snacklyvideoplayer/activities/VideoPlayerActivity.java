@@ -64,6 +64,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public void onPause() {
         super.onPause();
         videoPosition=videoView.getCurrentPosition();
+        // onResume reads the position back from the intent, so a return goes on from here.
+        getIntent().putExtra("videoposition",videoPosition);
     }
     /**
      * This runs on every resume, not only the first, so views, listeners and the video source are
@@ -81,8 +83,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         subtitlesView=(TextView)findViewById(R.id.textViewDisplaySubtitles);
         //****************************************************************************************************************** Data and inflate Views
         if (intent != null) {
-            // The position comes from the launching intent's "videoposition" extra, or 0 when it
-            // is absent.
+            // The position comes from the intent's "videoposition" extra, which onPause sets to
+            // the position reached, or 0 when it is absent.
             videoPosition=intent.getIntExtra("videoposition",0);
             videoItem=intent.getParcelableExtra("videoclass");
             // Without a "videoclass" item the activity finishes, but the orientation setup below
@@ -151,8 +153,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             updateOrientationLock();
         }
         else if (id == R.id.imageView_orientation) {
-            // This requests the opposite of the current orientation, then ends with the lock on so
-            // the lock icon shows locked after a manual switch.
+            // This requests the opposite of the current orientation, which then stays fixed, so the
+            // lock is on and its icon shows locked after a manual switch.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
@@ -160,7 +162,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             }
             orientationLocked=false;
             orientationLocked=true;
-            updateOrientationLock();
+            lockButton.setImageResource(R.drawable.orientationlock);
         }
         else if (id == R.id.buttonsettingcaption) {
             //Open Caption Setting

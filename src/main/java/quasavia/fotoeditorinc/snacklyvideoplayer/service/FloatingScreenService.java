@@ -24,6 +24,8 @@ import app.floating.model.VideoItem;
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
 import quasavia.fotoeditorinc.snacklyvideoplayer.customViews.VodView;
 
+import java.util.concurrent.ScheduledExecutorService;
+
 /**
  * The floating mini player: the video of "videoclass" in a window over other apps, playing from
  * "videoposition". Dragging moves the window, a pinch resizes the video, a tap plays or pauses,
@@ -41,6 +43,7 @@ public class FloatingScreenService extends Service {
     public VideoItem videoItem;
     public VodView videoView;
     public Handler handler = new Handler();
+    public ScheduledExecutorService removalScheduler;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -72,11 +75,15 @@ public class FloatingScreenService extends Service {
 
     /**
      * Stopping the service, as the player does before it starts another, ends the video and
-     * removes the window. Close and open-in-app have removed the window already.
+     * removes the window. Close and open-in-app have removed the window already; close's removal
+     * task ends here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (removalScheduler != null) {
+            removalScheduler.shutdownNow();
+        }
         if (floatingView != null && floatingView.getParent() != null) {
             videoView.stopPlayback();
             windowManager.removeView(floatingView);
