@@ -21,8 +21,8 @@ import quasavia.fotoeditorinc.snacklyvideoplayer.MyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -67,6 +67,7 @@ public class VideoScanner {
                         } while (rawQuery.moveToNext());
                     }
                 }
+                rawQuery.close();
 
 
                 for (String favName : fav) {
@@ -154,6 +155,7 @@ public class VideoScanner {
 
                 } while (videoCursor.moveToNext());
             }
+            videoCursor.close();
         }
 
 
@@ -209,6 +211,7 @@ public class VideoScanner {
             } while (videoCursor.moveToNext());
 
         }
+        videoCursor.close();
 
 
         // One background thumbnail task per video, started only after both volumes have been read.
@@ -249,22 +252,25 @@ public class VideoScanner {
             String path = thumb.getAbsolutePath();
 
 
-            try {
+            // The stream, when the file exists, is closed once decoded.
+            try (FileInputStream in = new File(path).exists() ? new FileInputStream(path) : null) {
                 // bitmap stays null when the file is absent or fails to decode, which triggers
                 // regeneration below.
-                bitmap = new File(path).exists() ? BitmapFactory.decodeStream(new FileInputStream(path)) : null;
-            } catch (FileNotFoundException e) {
+                bitmap = in != null ? BitmapFactory.decodeStream(in) : null;
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
             // Regenerates from the MediaStore MINI_KIND thumbnail by video id; inSampleSize 1 asks
-            // for no downsampling. Write errors are printed and the task still completes.
+            // for no downsampling. Without a thumbnail no file is written. Write errors are printed
+            // and the task still completes.
             if (!thumb.exists() || bitmap == null) {
                 ContentResolver resolver = context.getContentResolver();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 bitmap = resolver != null
                         ? MediaStore.Video.Thumbnails.getThumbnail(resolver, params[0].duration, MediaStore.Video.Thumbnails.MINI_KIND, options) : null;
+                if (bitmap == null) return null;
                 try {
                     thumb.createNewFile();
                     FileOutputStream fos = new FileOutputStream(thumb);

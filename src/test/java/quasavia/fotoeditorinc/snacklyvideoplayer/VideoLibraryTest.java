@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.data.VideoLists;
 import app.floating.model.VideoItem;
 import app.floating.model.VideoListType;
+import app.media.VideoScanner;
 import quasavia.fotoeditorinc.snacklyvideoplayer.FotoEditorIncSplash.Activities.Splashactivity;
 import quasavia.fotoeditorinc.snacklyvideoplayer.activities.VideoListActivity;
 import quasavia.fotoeditorinc.snacklyvideoplayer.activities.VideoPlayerActivity;
@@ -201,6 +204,22 @@ public class VideoLibraryTest {
         assertEquals(Set.of("Movies"), VideoLists.folderMap.keySet());
         shadowOf(getMainLooper()).idle();
         assertEquals(2, rows(list).size());
+    }
+
+    @Test
+    public void aCachedThumbnailIsReadAndItsFileClosed() throws Exception {
+        new VideoScanner().scanVideos(app());
+        VideoItem video = VideoLists.allVideos.get(0);
+        File thumb = new File(new File(app().getCacheDir(), "thumbnails"), "" + Uri.parse(video.path).hashCode());
+        thumb.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            new VideoScanner.ThumbnailTask(app()).doInBackground(video);
+        }
+        assertTrue(new File("/proc/self/fd").list().length - open < 25);
     }
 
     @Test
