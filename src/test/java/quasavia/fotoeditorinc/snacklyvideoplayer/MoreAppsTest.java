@@ -155,6 +155,15 @@ public class MoreAppsTest {
     }
 
     @Test
+    public void anEmptyExitReplyIsFetchedOnce() throws Exception {
+        server = server("exit_7/1787", "");
+        Robolectric.buildActivity(BackActivity.class).setup();
+        idleUntil(() -> server.requests.size() > 0);
+        Thread.sleep(500);
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
     public void theStartScreensPrivacyLinkOpensThePageWhichSendsOtherSchemesOut() throws Exception {
         server = server("", "{\"action\": \"ready\"}", "splash_7/1787", APPS);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -174,6 +183,9 @@ public class MoreAppsTest {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:privacy@example.org", mail.getDataString());
+        shadowOf(app()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:privacy@example.org"));
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
         client.onReceivedError(view, -2, "net::ERR_NAME_NOT_RESOLVED", "https://privacy.example/policy");
         assertEquals("net::ERR_NAME_NOT_RESOLVED", ShadowToast.getTextOfLatestToast());
     }

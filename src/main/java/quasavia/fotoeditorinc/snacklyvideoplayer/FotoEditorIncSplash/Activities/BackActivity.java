@@ -203,7 +203,8 @@ public class BackActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (!exitFetched) {
+            // Nothing cached fetches too, unless a fetch already succeeded here.
             fetchExitData();
         }
         // Set on every call, even when no adapter was set. Positions map to appLinks.

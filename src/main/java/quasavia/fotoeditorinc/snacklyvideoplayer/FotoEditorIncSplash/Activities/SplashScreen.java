@@ -59,6 +59,7 @@ public class SplashScreen extends ADS_SplashActivity {
     public SharedPreferences appPrefs;
     public String gmStatus;
     public static SharedPreferences.Editor pendingEditor;
+    public RequestQueue queue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -315,7 +316,7 @@ public class SplashScreen extends ADS_SplashActivity {
         File file = new File(getCacheDir(), "volley");
         DiskBasedCache cache = new DiskBasedCache(file);
 
-        RequestQueue queue = new RequestQueue(cache, network);
+        queue = new RequestQueue(cache, network);
         // Stops any running dispatchers, then starts the cache and network dispatchers
         queue.start();
         // The listeners get the ad_pref editor, the retry dialog, adCallback and versionCode to
@@ -323,6 +324,15 @@ public class SplashScreen extends ADS_SplashActivity {
         Request request = new JsonObjectRequest(Request.Method.POST, apiUrl, null, new ResponseListener(this, editor, d, retryButton, this, adCallback, versionCode), new ErrorListener(this, d, retryButton, this, adCallback));
         // Adds the request to the queue
         queue.add(request);
+    }
+
+    /**
+     * Stops the queue's cache and network dispatchers, which would otherwise outlive this screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
 

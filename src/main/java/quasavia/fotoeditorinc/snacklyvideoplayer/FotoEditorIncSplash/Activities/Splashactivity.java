@@ -98,7 +98,7 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
                 Snackbar n = Snackbar.make(bannerLayout, "click BACK again to exit", -1);
                 ((TextView) n.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
                 n.show();
-                Toast.makeText(Splashactivity.this,"click BACK again to exit",1);
+                Toast.makeText(Splashactivity.this,"click BACK again to exit",1).show();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         backPressedOnce=false;
@@ -117,7 +117,7 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
             Snackbar n = Snackbar.make(bannerLayout, "click BACK again to exit", -1);
             ((TextView) n.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
             n.show();
-            Toast.makeText(Splashactivity.this,"click BACK again to exit",1);
+            Toast.makeText(Splashactivity.this,"click BACK again to exit",1).show();
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     backPressedOnce=false;
