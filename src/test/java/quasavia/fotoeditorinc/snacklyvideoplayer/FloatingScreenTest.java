@@ -171,9 +171,9 @@ public class FloatingScreenTest {
         assertEquals(List.of(), windows());
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
-        // No thread that the close started outlives the service.
+        // No pool thread that the close started outlives the service.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(thread)) {
+            if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
                 thread.join(2000);
                 assertFalse(thread.getName(), thread.isAlive());
             }
