@@ -81,7 +81,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Each row reads the static list at bind time, so a list swapped by the observer shows up
         // on the next bind.
         String title = videos.get(i).title;
-        String size = activity.getString(R.string.size) + " :" + videos.get(i).tag;
+        String size = activity.getString(R.string.size) + " :" + videos.get(i).size;
         Uri uri = Uri.parse(videos.get(i).path);
         String path = uri.getPath().contains("file://") ? uri.getPath() : "file://" + uri.getPath();
         try {

@@ -269,7 +269,7 @@ public class VideoScanner {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
                 bitmap = resolver != null
-                        ? MediaStore.Video.Thumbnails.getThumbnail(resolver, params[0].duration, MediaStore.Video.Thumbnails.MINI_KIND, options) : null;
+                        ? MediaStore.Video.Thumbnails.getThumbnail(resolver, params[0].id, MediaStore.Video.Thumbnails.MINI_KIND, options) : null;
                 if (bitmap == null) return null;
                 try {
                     thumb.createNewFile();

@@ -4,42 +4,42 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The parcel order is duration, path, title, code, tag, artist, category. The reader and writer
- * must change together.
+ * The parcel order is id, path, title, duration, size, resolution, extension. The reader and
+ * writer must change together.
  */
 public class VideoItem implements Parcelable {
-    public long duration;
+    public long id;
     public String path;
     /**
      * Both constructors assign every field, so these initial values are always replaced.
      */
     public String title = "Untitled";
-    public String code = "00", category = "Undefined";
-    public String tag = "******";
-    public String artist = "*";
+    public String duration = "00", extension = "Undefined";
+    public String size = "******";
+    public String resolution = "*";
 
 
     /**
-     * Parameter order differs from the parcel order; category comes last here.
+     * Parameter order differs from the field order; extension comes last here.
      */
-    public VideoItem(long duration, String path, String title, String code, String tag, String artist, String category) {
-        this.duration = duration;
+    public VideoItem(long id, String path, String title, String duration, String size, String resolution, String extension) {
+        this.id = id;
         this.path = path;
         this.title = title;
-        this.code = code;
-        this.tag = tag;
-        this.artist = artist;
-        this.category = category;
+        this.duration = duration;
+        this.size = size;
+        this.resolution = resolution;
+        this.extension = extension;
     }
 
     public VideoItem(Parcel in) {
-        duration = in.readLong();
+        id = in.readLong();
         path = in.readString();
         title = in.readString();
-        code = in.readString();
-        tag = in.readString();
-        artist = in.readString();
-        category = in.readString();
+        duration = in.readString();
+        size = in.readString();
+        resolution = in.readString();
+        extension = in.readString();
     }
 
     @Override
@@ -50,13 +50,13 @@ public class VideoItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(duration);
+        dest.writeLong(id);
         dest.writeString(path);
         dest.writeString(title);
-        dest.writeString(code);
-        dest.writeString(tag);
-        dest.writeString(artist);
-        dest.writeString(category);
+        dest.writeString(duration);
+        dest.writeString(size);
+        dest.writeString(resolution);
+        dest.writeString(extension);
 
     }
 

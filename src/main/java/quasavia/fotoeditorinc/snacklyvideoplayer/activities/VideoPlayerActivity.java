@@ -231,15 +231,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             // prepared.
             textData.setText(getResources().getString(R.string.Duration)+ FormatUtils.formatDuration(videoView.getDuration()));
             textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_extentiontextview);
-            // VideoItem fields are reused as labels: category is shown as extension, tag as size,
-            // and artist as resolution.
-            textData.setText(getResources().getString(R.string.Extention)+videoItem.category);
+            textData.setText(getResources().getString(R.string.Extention)+videoItem.extension);
             textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_sizetextview);
-            textData.setText(getResources().getString(R.string.Size)+videoItem.tag);
+            textData.setText(getResources().getString(R.string.Size)+videoItem.size);
             textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_urltextview);
             textData.setText(getResources().getString(R.string.url)+videoItem.path);
             textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_resolutiontextview);
-            textData.setText(getResources().getString(R.string.Resolution)+videoItem.artist);
+            textData.setText(getResources().getString(R.string.Resolution)+videoItem.resolution);
             return true;
         }
         else if (itemId == R.id.option_cancel) {
