@@ -86,7 +86,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String path = uri.getPath().contains("file://") ? uri.getPath() : "file://" + uri.getPath();
         try {
             // The favourite lookup uses the stored path as it is, not the prefixed one.
-            boolean isFavourite = ((MyApplication) activity.getApplicationContext()).videoProxy.isFavorite(videos.get(i).path);
+            boolean isFavourite = ((MyApplication) activity.getApplicationContext()).videoDatabase.isFavorite(videos.get(i).path);
             videoViewHolder.favButton.setImageDrawable(activity.getResources().getDrawable(isFavourite ? R.drawable.fav : R.drawable.unstar));
 
             videoViewHolder.titleView.setText(title);

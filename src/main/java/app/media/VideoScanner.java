@@ -53,7 +53,7 @@ public class VideoScanner {
                 // The favorites table is read again for every video, so the work grows with the
                 // number of videos times the number of favorites.
                 MyApplication application = (MyApplication) context.getApplicationContext();
-                SQLiteOpenHelper database = application.videoProxy;
+                SQLiteOpenHelper database = application.videoDatabase;
                 ArrayList<String> fav = new ArrayList();
 
                 SQLiteDatabase writableDatabase = database.getReadableDatabase();

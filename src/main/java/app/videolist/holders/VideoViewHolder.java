@@ -167,7 +167,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 case R.id.imageView_favoption:
                     // This toggles the favorite: a path already favorited is removed from
                     // favsaved, otherwise it is added.
-                    if (((MyApplication) activity.getApplicationContext()).videoProxy.isFavorite(videos.get(pos).path))
+                    if (((MyApplication) activity.getApplicationContext()).videoDatabase.isFavorite(videos.get(pos).path))
                         delVideo(pos);
                     else
                         saveVideo(pos);
@@ -185,7 +185,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
          */
         private void delVideo(int position) {
             // remove data from SQLite database
-            ((MyApplication) activity.getApplicationContext()).videoProxy.getWritableDatabase().delete("favsaved",                             // table
+            ((MyApplication) activity.getApplicationContext()).videoDatabase.getWritableDatabase().delete("favsaved",                             // table
                     "favAddressUrl = ? ",                      //  where clause
                     new String[]{videos.get(position).path}); // where args
 
@@ -197,7 +197,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
          */
         private void saveVideo(int position) {
             // save data to SQLite
-            SQLiteDatabase database = ((MyApplication) activity.getApplicationContext()).videoProxy.getWritableDatabase();
+            SQLiteDatabase database = ((MyApplication) activity.getApplicationContext()).videoDatabase.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("favAddressUrl", videos.get(position).path);
             database.insert("favsaved", null, values);

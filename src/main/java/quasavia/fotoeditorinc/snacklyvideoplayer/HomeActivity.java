@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void launchNextScreen() {
         MyApplication myApplication = (MyApplication) getApplication();
-        myApplication.videoProxy = new VideoDatabase(myApplication);
+        myApplication.videoDatabase = new VideoDatabase(myApplication);
         new VideoScanner().scanVideos(myApplication);
         new VideoScanner().filterFavorites(myApplication);
         if (hasDataUri) {

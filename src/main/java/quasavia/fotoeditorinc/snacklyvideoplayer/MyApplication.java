@@ -15,5 +15,5 @@ public class MyApplication extends Application {
     /**
      * Replaced each time HomeActivity.launchNextScreen runs.
      */
-    public VideoDatabase videoProxy;
+    public VideoDatabase videoDatabase;
 }

@@ -177,17 +177,17 @@ public class VideoLibraryTest {
         tap(list, R.id.myfavoritesview);
         row(list, "a.mp4").findViewById(R.id.imageView_favoption).performClick();
         row(list, "b.mp4").findViewById(R.id.imageView_favoption).performClick();
-        assertTrue(((MyApplication) list.getApplication()).videoProxy.isFavorite(movieA.getPath()));
+        assertTrue(((MyApplication) list.getApplication()).videoDatabase.isFavorite(movieA.getPath()));
         tap(list, R.id.mytemplatesview);
         assertEquals(List.of("a.mp4 Size :2.0 KB", "b.mp4 Size :1.0 KB"), rows(list));
 
         row(list, "a.mp4").findViewById(R.id.imageView_favoption).performClick();
-        assertFalse(((MyApplication) list.getApplication()).videoProxy.isFavorite(movieA.getPath()));
+        assertFalse(((MyApplication) list.getApplication()).videoDatabase.isFavorite(movieA.getPath()));
         assertEquals(List.of("b.mp4 Size :1.0 KB"), rows(list));
         row(list, "b.mp4").findViewById(R.id.toplinearcustom).performClick();
         assertEquals(movieB.getPath(), ((VideoItem) nextStarted().getParcelableExtra("videoclass")).path);
         row(list, "b.mp4").findViewById(R.id.imageView_favoption).performClick();
-        assertFalse(((MyApplication) list.getApplication()).videoProxy.isFavorite(movieB.getPath()));
+        assertFalse(((MyApplication) list.getApplication()).videoDatabase.isFavorite(movieB.getPath()));
         assertEquals(0, VideoLists.favouriteVideos.size());
         tap(list, R.id.mytemplatesview);
         assertEquals(List.of(), rows(list));

@@ -259,7 +259,7 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
         MyApplication application = (MyApplication) getApplication();
         // A new VideoDatabase replaces any earlier one on the application each time the screen
         // advances. The scans run synchronously on the calling thread.
-        application.videoProxy = new VideoDatabase(application);
+        application.videoDatabase = new VideoDatabase(application);
 
         VideoScanner videoScanner = new VideoScanner();
         videoScanner.scanVideos(application);
