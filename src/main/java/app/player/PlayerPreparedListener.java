@@ -40,14 +40,14 @@ public class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         } else {
             activity.subtitleManager.player = mp;
         }
-        // Built after playerHelper, which it takes as input. The detector then needs extraHelper,
-        // and each is created only once.
-        if (activity.extraHelper == null) {
-            activity.extraHelper = new VideoGestureListener(activity, activity.videoView, activity.playerHelper);
+        // Built after playerHelper, which it takes as input. The detector then needs
+        // gestureListener, and each is created only once.
+        if (activity.gestureListener == null) {
+            activity.gestureListener = new VideoGestureListener(activity, activity.videoView, activity.playerHelper);
         }
 
         if (activity.gestureDetector == null) {
-            activity.gestureDetector = new GestureDetector(activity, activity.extraHelper);
+            activity.gestureDetector = new GestureDetector(activity, activity.gestureListener);
         }
     }
 

@@ -35,7 +35,7 @@ public class PlayerController implements View.OnClickListener,
     public VodView videoView;
 
     public SettingsStore settings;
-    public ActivityHolder playlistHelper;
+    public ActivityHolder activityHolder;
 
     public TextView currentTimeText;
 
@@ -97,7 +97,7 @@ public class PlayerController implements View.OnClickListener,
 
         settings =
                 new SettingsStore(activity);
-        playlistHelper =
+        activityHolder =
                 new ActivityHolder(activity);
 
         titleBar =

@@ -43,7 +43,7 @@ import quasavia.fotoeditorinc.snacklyvideoplayer.service.FloatingScreenService;
 
 public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
     public GestureDetector gestureDetector;
-    public VideoGestureListener extraHelper;
+    public VideoGestureListener gestureListener;
     public Intent intent;
     public TextView headerView,subtitlesView;
     public VodView videoView;
