@@ -33,8 +33,8 @@ public class VideoListActivity extends AppCompatActivity{
      */
     public VideoListType currentFragment = VideoListType.folderFragment;
     public boolean isGrid=false;
-    public ImageView myFavoritesView,myFavoritesSelect,homeAllView,homeBtnSelect,myTemplatesView,templatesBtnSelect;
-    public LottieAnimationView favoriteAnim,homeAnim,myTemplatesAnim;
+    public ImageView allVideosTab,allVideosSelect,foldersTab,foldersSelect,favouritesTab,favouritesSelect;
+    public LottieAnimationView allVideosAnim,foldersAnim,favouritesAnim;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,52 +62,52 @@ public class VideoListActivity extends AppCompatActivity{
         }
         fragmentTransaction.replace(R.id.content,fragment,"dialog");
         fragmentTransaction.commit();
-        myFavoritesView = (ImageView)findViewById(R.id.myfavoritesview);
-        myFavoritesSelect=findViewById(R.id.myfavorites_select);
-        favoriteAnim=findViewById(R.id.favorite_anim);
-        homeAllView = findViewById(R.id.homeall);
-        homeBtnSelect=findViewById(R.id.home_btn__select);
-        homeAnim=findViewById(R.id.home_anim);
-        myTemplatesView=findViewById(R.id.mytemplatesview);
-        myTemplatesAnim=findViewById(R.id.mytemp_anim);
-        templatesBtnSelect=findViewById(R.id.templates_btn_select);
+        allVideosTab = (ImageView)findViewById(R.id.myfavoritesview);
+        allVideosSelect=findViewById(R.id.myfavorites_select);
+        allVideosAnim=findViewById(R.id.favorite_anim);
+        foldersTab = findViewById(R.id.homeall);
+        foldersSelect=findViewById(R.id.home_btn__select);
+        foldersAnim=findViewById(R.id.home_anim);
+        favouritesTab=findViewById(R.id.mytemplatesview);
+        favouritesAnim=findViewById(R.id.mytemp_anim);
+        favouritesSelect=findViewById(R.id.templates_btn_select);
         // Each tab click shows its own animation and selection marker, hides the other two, and
         // swaps in a new fragment. This button loads the all-videos list.
-        myFavoritesView.setOnClickListener(new View.OnClickListener() {
+        allVideosTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myFavoritesView.setVisibility(View.INVISIBLE);
-                favoriteAnim.setVisibility(View.VISIBLE);
-                myFavoritesSelect.setVisibility(View.VISIBLE);
-                favoriteAnim.playAnimation();
-                myTemplatesView.setVisibility(View.VISIBLE);
-                myTemplatesAnim.setVisibility(View.GONE);
-                templatesBtnSelect.setVisibility(View.GONE);
-                myTemplatesAnim.pauseAnimation();
-                homeAllView.setVisibility(View.VISIBLE);
-                homeBtnSelect.setVisibility(View.GONE);
-                homeAnim.setVisibility(View.GONE);
-                homeAnim.pauseAnimation();
+                allVideosTab.setVisibility(View.INVISIBLE);
+                allVideosAnim.setVisibility(View.VISIBLE);
+                allVideosSelect.setVisibility(View.VISIBLE);
+                allVideosAnim.playAnimation();
+                favouritesTab.setVisibility(View.VISIBLE);
+                favouritesAnim.setVisibility(View.GONE);
+                favouritesSelect.setVisibility(View.GONE);
+                favouritesAnim.pauseAnimation();
+                foldersTab.setVisibility(View.VISIBLE);
+                foldersSelect.setVisibility(View.GONE);
+                foldersAnim.setVisibility(View.GONE);
+                foldersAnim.pauseAnimation();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.content,createAllVideosFragment());
                 fragmentTransaction.commit();
             }
         });
-        homeAllView.setOnClickListener(new View.OnClickListener() {
+        foldersTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeAllView.setVisibility(View.INVISIBLE);
-                homeBtnSelect.setVisibility(View.VISIBLE);
-                homeAnim.setVisibility(View.VISIBLE);
-                homeAnim.playAnimation();
-                myFavoritesView.setVisibility(View.VISIBLE);
-                favoriteAnim.setVisibility(View.GONE);
-                myFavoritesSelect.setVisibility(View.GONE);
-                favoriteAnim.pauseAnimation();
-                myTemplatesView.setVisibility(View.VISIBLE);
-                myTemplatesAnim.setVisibility(View.GONE);
-                templatesBtnSelect.setVisibility(View.GONE);
-                myTemplatesAnim.pauseAnimation();
+                foldersTab.setVisibility(View.INVISIBLE);
+                foldersSelect.setVisibility(View.VISIBLE);
+                foldersAnim.setVisibility(View.VISIBLE);
+                foldersAnim.playAnimation();
+                allVideosTab.setVisibility(View.VISIBLE);
+                allVideosAnim.setVisibility(View.GONE);
+                allVideosSelect.setVisibility(View.GONE);
+                allVideosAnim.pauseAnimation();
+                favouritesTab.setVisibility(View.VISIBLE);
+                favouritesAnim.setVisibility(View.GONE);
+                favouritesSelect.setVisibility(View.GONE);
+                favouritesAnim.pauseAnimation();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.content,createFolderFragment());
                 fragmentTransaction.commit();
@@ -115,21 +115,21 @@ public class VideoListActivity extends AppCompatActivity{
             }
         });
         // This button loads the favourites list.
-        myTemplatesView.setOnClickListener(new View.OnClickListener() {
+        favouritesTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                myTemplatesView.setVisibility(View.INVISIBLE);
-                myTemplatesAnim.setVisibility(View.VISIBLE);
-                templatesBtnSelect.setVisibility(View.VISIBLE);
-                myTemplatesAnim.playAnimation();
-                myFavoritesView.setVisibility(View.VISIBLE);
-                favoriteAnim.setVisibility(View.GONE);
-                myFavoritesSelect.setVisibility(View.GONE);
-                favoriteAnim.pauseAnimation();
-                homeAllView.setVisibility(View.VISIBLE);
-                homeBtnSelect.setVisibility(View.GONE);
-                homeAnim.setVisibility(View.GONE);
-                homeAnim.pauseAnimation();
+                favouritesTab.setVisibility(View.INVISIBLE);
+                favouritesAnim.setVisibility(View.VISIBLE);
+                favouritesSelect.setVisibility(View.VISIBLE);
+                favouritesAnim.playAnimation();
+                allVideosTab.setVisibility(View.VISIBLE);
+                allVideosAnim.setVisibility(View.GONE);
+                allVideosSelect.setVisibility(View.GONE);
+                allVideosAnim.pauseAnimation();
+                foldersTab.setVisibility(View.VISIBLE);
+                foldersSelect.setVisibility(View.GONE);
+                foldersAnim.setVisibility(View.GONE);
+                foldersAnim.pauseAnimation();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.content,createFavouritesFragment());
                 fragmentTransaction.commit();
