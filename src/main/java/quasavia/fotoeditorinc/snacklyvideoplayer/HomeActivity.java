@@ -1,15 +1,15 @@
 package quasavia.fotoeditorinc.snacklyvideoplayer;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
-import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -62,11 +62,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             hasDataUri = true;
         }
 
-        // 1024 is the fullscreen window flag, the same one SplashScreen sets by name.
-        getWindow().setFlags(1024, 1024);
-        Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        int width = defaultDisplay.getWidth();
-        int height = defaultDisplay.getHeight();
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         llstart =  findViewById(R.id.llstart);
         llstart.setOnClickListener(this);
 
@@ -80,33 +76,32 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 2000 matches the request code passed in checkStoragePermissions.
-        if (i == 2000) {
-            HashMap hashMap = new HashMap();
-            // Both default to 0, which means granted. checkStoragePermissions asks only for
-            // missing permissions, so one already held is absent from the result and still counts
-            // as granted.
-            hashMap.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-            hashMap.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+        if (requestCode == 2000) {
+            HashMap<String, Integer> perms = new HashMap<>();
+            // Both default to granted. checkStoragePermissions asks only for missing permissions,
+            // so one already held is absent from the result and still counts as granted.
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             // An empty result means the request was interrupted. Nothing happens and the user has
             // to tap again.
             if (grantResults.length > 0) {
-                for (int i2 = 0; i2 < permissions.length; i2++) {
-                    hashMap.put(permissions[i2], Integer.valueOf(grantResults[i2]));
+                for (int i = 0; i < permissions.length; i++) {
+                    perms.put(permissions[i], grantResults[i]);
                 }
-                if (((Integer) hashMap.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0) {
+                if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (pendingStart) {
                         launchNextScreen();
                     }
-                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE, so only the positive choice
-                            // asks again. The other choice just closes the dialog.
-                            if (i == -1) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            // Only the positive choice asks again. The other choice just closes
+                            // the dialog.
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 HomeActivity.this.checkStoragePermissions();
                             }
                         }
@@ -117,8 +112,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     builder.setNegativeButton("Cancel", dialogListener);
                     builder.create().show();
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "Go to settings and enable permissions", 0).show();
+                    Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -127,7 +121,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
 
 
     }
@@ -165,7 +158,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Below API 23 permissions are granted at install, so there is no runtime check.
             // Otherwise a false return means a request is pending, and the result callback carries
             // on.
-            if (Build.VERSION.SDK_INT < 23 || checkStoragePermissions()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkStoragePermissions()) {
                 launchNextScreen();
             }
         }
@@ -176,19 +169,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * missing ones under code 2000 and returns false.
      */
     public final boolean checkStoragePermissions() {
-        int writePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        ArrayList arrayList = new ArrayList();
-        if (writePermission != 0) {
-            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ArrayList<String> missingPermissions = new ArrayList<>();
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (readPermission != 0) {
-            arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (arrayList.isEmpty()) {
+        if (missingPermissions.isEmpty()) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[arrayList.size()]), 2000);
+        ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 2000);
         return false;
     }
 }
