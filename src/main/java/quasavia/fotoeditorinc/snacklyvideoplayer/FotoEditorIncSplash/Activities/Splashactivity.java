@@ -3,10 +3,12 @@ package quasavia.fotoeditorinc.snacklyvideoplayer.FotoEditorIncSplash.Activities
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -95,10 +98,10 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
                 }
                 this.backPressedOnce = true;
 
-                Snackbar n = Snackbar.make(bannerLayout, "click BACK again to exit", -1);
-                ((TextView) n.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
-                n.show();
-                Toast.makeText(Splashactivity.this,"click BACK again to exit",1).show();
+                Snackbar snackbar = Snackbar.make(bannerLayout, "click BACK again to exit", Snackbar.LENGTH_SHORT);
+                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+                snackbar.show();
+                Toast.makeText(Splashactivity.this,"click BACK again to exit",Toast.LENGTH_LONG).show();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         backPressedOnce=false;
@@ -114,10 +117,10 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
                 ExitHelper.exitApp();
             }
             this.backPressedOnce = true;
-            Snackbar n = Snackbar.make(bannerLayout, "click BACK again to exit", -1);
-            ((TextView) n.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
-            n.show();
-            Toast.makeText(Splashactivity.this,"click BACK again to exit",1).show();
+            Snackbar snackbar = Snackbar.make(bannerLayout, "click BACK again to exit", Snackbar.LENGTH_SHORT);
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+            snackbar.show();
+            Toast.makeText(Splashactivity.this,"click BACK again to exit",Toast.LENGTH_LONG).show();
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     backPressedOnce=false;
@@ -140,8 +143,7 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
             isOpenFromExternal = true;
         }
 
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // selectedFiles is static, so it is cleared on every create to drop entries from an
         // earlier instance.
@@ -149,9 +151,9 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
 
         prefManager = PrefManager.getInstance(this);
 
-        bannerLayout = (LinearLayout) findViewById(R.id.banner_layout);
-        moreAppsGrid = (GridView)findViewById(R.id.gvMoreApps);
-        llstart=(ImageView)findViewById(R.id.llstart);
+        bannerLayout = findViewById(R.id.banner_layout);
+        moreAppsGrid = findViewById(R.id.gvMoreApps);
+        llstart=findViewById(R.id.llstart);
         llstart.setOnClickListener(this);
         findViewById(R.id.txt_privacy).setOnClickListener(this);
         // The banner layout shows only when offline.
@@ -272,11 +274,10 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
         if(isOpenFromExternal)
         {
             VideoItem videoItem=null;
-            Intent  intent = launchIntent;
             String videoPath;
             // "%20" is turned into a space before parsing so the path matches the file name on
             // disk.
-            String filepath = intent.getData().toString().replace("%20", " ");
+            String filepath = launchIntent.getData().toString().replace("%20", " ");
             boolean issinglevideofile = false;
 
             if (filepath.startsWith("file://")) {
@@ -327,7 +328,7 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
             case R.id.llstart:
                 // On API 23 and above, both storage permissions must be held before advancing. A
                 // grant does not advance by itself; the next tap does.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ensureStoragePermission()) {
                         openNextScreen();
                     }
@@ -375,9 +376,8 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public boolean isNetworkAvailable() {
-        // "connectivity" is Context.CONNECTIVITY_SERVICE. A network that is still connecting
-        // counts as available.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        // A network that is still connecting counts as available.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
             return false;
         }
@@ -488,18 +488,18 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
 
                         JSONObject childJSONObject = jsonArray.getJSONObject(i);
                         String name = childJSONObject.getString("application_name");
-                        String photo_link = childJSONObject.getString("application_link");
-                        String photo_icon = childJSONObject.getString("icon");
+                        String appLink = childJSONObject.getString("application_link");
+                        String iconName = childJSONObject.getString("icon");
 
                         System.out.println("photo_name -" + name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + iconName);
 
                         // The JSON gives only an icon file name, which is appended to a fixed base
                         // path.
-                        iconUrls.add("http://moreapps.example/images/" + photo_icon);
+                        iconUrls.add("http://moreapps.example/images/" + iconName);
                         appNames.add(name);
-                        appLinks.add(photo_link);
+                        appLinks.add(appLink);
                     }
 
                     final MoreAppsAdapter adapter = new MoreAppsAdapter(Splashactivity.this, appLinks, iconUrls, appNames);
