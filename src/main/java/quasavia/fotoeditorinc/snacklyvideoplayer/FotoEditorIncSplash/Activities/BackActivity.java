@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -67,11 +68,9 @@ public class BackActivity extends AppCompatActivity {
         exitDialog.setContentView(R.layout.customdailog2);
         // Not cancelable, so only the yes and no buttons close it.
         exitDialog.setCancelable(false);
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup nativeContainer = exitDialog.findViewById(R.id.native_container);
-        AdManager adManager2 = AdManager.getInstance(this);
-        int i = AdManager.adTypeNative;
-        adManager2.showNative(nativeContainer, i);
+        AdManager.getInstance(this).showNative(nativeContainer, AdManager.adTypeNative);
         TextView dialogText = exitDialog.findViewById(R.id.txt_dia);
         ImageView btn_no = exitDialog.findViewById(R.id.btn_no);
         btn_no.setOnClickListener(new NoClickListener(this));
@@ -117,12 +116,12 @@ public class BackActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setLayout(-1, -1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.activity_back);
         AdManager.getInstance(this).loadInterstitial(this, AdManager.adTypeInterstitial);
         preferenceStore = PrefManager.getInstance(this);
-        moreAppsGrid = (GridView) findViewById(R.id.grid_More_Apps);
+        moreAppsGrid = findViewById(R.id.grid_More_Apps);
         checkExitInterval();
     }
 
@@ -178,15 +177,15 @@ public class BackActivity extends AppCompatActivity {
                     appLinks.clear();
                     for (int i = 0; i < exitsArray.length(); i++) {
                         JSONObject jsonexit = exitsArray.getJSONObject(i);
-                        String photo_name = jsonexit.getString("application_name");
-                        String photo_link = jsonexit.getString("application_link");
-                        String photo_icon = jsonexit.getString("icon");
-                        System.out.println("photo_name -"+photo_name);
-                        System.out.println("photo_link -"+photo_link);
-                        System.out.println("photo_icon -"+photo_icon);
-                        imageUrls.add("http://apps.example/images/" + photo_icon);
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        String appName = jsonexit.getString("application_name");
+                        String appLink = jsonexit.getString("application_link");
+                        String iconName = jsonexit.getString("icon");
+                        System.out.println("photo_name -"+appName);
+                        System.out.println("photo_link -"+appLink);
+                        System.out.println("photo_icon -"+iconName);
+                        imageUrls.add("http://apps.example/images/" + iconName);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
                     }
                     final MoreAppsAdapter adapter = new MoreAppsAdapter(this, appLinks, imageUrls, appNames);
                     runOnUiThread(new Runnable() {
