@@ -105,22 +105,22 @@ public class PlayerController implements View.OnClickListener,
         controller =
                 activity.findViewById(R.id.controller);
         currentTimeText =
-                (TextView)activity.findViewById(R.id.time_current);
+                activity.findViewById(R.id.time_current);
         maxTimeText =
-                (TextView)activity.findViewById(R.id.time_max);
+                activity.findViewById(R.id.time_max);
         seekBar =
-                (SeekBar)activity.findViewById(R.id.controller_seekbar);
+                activity.findViewById(R.id.controller_seekbar);
 
         previousButton =
-                (ImageButton)activity.findViewById(R.id.previous);
+                activity.findViewById(R.id.previous);
         fastBackwardButton =
-                (ImageButton)activity.findViewById(R.id.fastbackward);
+                activity.findViewById(R.id.fastbackward);
         playButton =
-                (ImageButton)activity.findViewById(R.id.play);
+                activity.findViewById(R.id.play);
         fastForwardButton =
-                (ImageButton)activity.findViewById(R.id.fastforward);
+                activity.findViewById(R.id.fastforward);
         nextButton =
-                (ImageButton)activity.findViewById(R.id.next);
+                activity.findViewById(R.id.next);
 
         // Slide distances use the view heights read once here, at construction.
         hideTitleAnim =
@@ -144,8 +144,8 @@ public class PlayerController implements View.OnClickListener,
         playButton.setOnClickListener(this);
 
         // Auto-play is on unless the setting has been stored as false.
-        Boolean islooping = Boolean.valueOf(settings.preferences.getBoolean("isAutoPlay", true));
-        if (islooping) {
+        boolean isAutoPlay = settings.preferences.getBoolean("isAutoPlay", true);
+        if (isAutoPlay) {
             videoView.start();
             playing=true;
         } else {
@@ -161,7 +161,10 @@ public class PlayerController implements View.OnClickListener,
     }
 
     public void hideControls() {
-        activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         animateView(hideTitleAnim, this.titleBar, true);
         animateView(hideControllerAnim, this.controller, true);
         controlsVisible=false;
@@ -189,7 +192,7 @@ public class PlayerController implements View.OnClickListener,
         animateView(showTitleAnim, titleBar, false);
         animateView(showControllerAnim, controller, false);
 
-        Boolean isautoHideController = Boolean.valueOf(settings.preferences.getBoolean("isautoHide", true));
+        boolean isautoHideController = settings.preferences.getBoolean("isautoHide", true);
         if (isautoHideController) {
             // Clearing the pending hide first restarts the 3500 ms countdown on each show, so
             // repeated shows never queue several hides.
@@ -224,7 +227,7 @@ public class PlayerController implements View.OnClickListener,
                 // and the first match wins.
                 for (int i = 1; i < VideoLists.allVideos.size(); i++) {
                     if (VideoLists.allVideos.get(i) != null && VideoLists.allVideos.get(i).path != null
-                            && VideoLists.allVideos.get(i).path.equals(video.path.toString())) {
+                            && VideoLists.allVideos.get(i).path.equals(video.path)) {
                         Intent intent = new Intent(ActivityHolder.activity.getApplicationContext(), VideoPlayerActivity.class);
                         intent.putExtra("videoclass", VideoLists.allVideos.get(i - 1));
                         ActivityHolder.activity.startActivity(intent);
@@ -243,7 +246,7 @@ public class PlayerController implements View.OnClickListener,
                 // Stops before the last index so the last video has no next.
                 for (int i = 0; i < VideoLists.allVideos.size() - 1; i++) {
                     if (VideoLists.allVideos.get(i) != null && VideoLists.allVideos.get(i).path != null
-                            && VideoLists.allVideos.get(i).path.equals(video.path.toString())) {
+                            && VideoLists.allVideos.get(i).path.equals(video.path)) {
                         Intent intent = new Intent(ActivityHolder.activity.getApplicationContext(), VideoPlayerActivity.class);
                         intent.putExtra("videoclass", VideoLists.allVideos.get(i + 1));
                         ActivityHolder.activity.startActivity(intent);

@@ -21,7 +21,7 @@ public class ProgressUpdater implements Runnable {
         if(controller.playing) controller.playButton.setImageResource(R.drawable.pause); else controller.playButton.setImageResource(R.drawable.play);
 
 
-        Boolean isRepeatLooping = Boolean.valueOf(controller.settings.preferences.getBoolean("isRepeatLooping", true));
+        boolean isRepeatLooping = controller.settings.preferences.getBoolean("isRepeatLooping", true);
         // Compares whole seconds, so repeat triggers in the last second: with a 125000 ms duration
         // it seeks to 0 once the position reaches 124 s.
         if (isRepeatLooping && controller.videoView.getCurrentPosition() / 1000 >= (controller.videoView.getDuration() / 1000) - 1) {
