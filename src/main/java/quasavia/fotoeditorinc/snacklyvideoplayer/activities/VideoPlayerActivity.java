@@ -76,11 +76,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
         //****************************************************************************************************************** Data, Views and Listeners
         intent=getIntent();
-        headerView=(TextView)findViewById(R.id.textView_Header);
-        lockButton=(ImageView)findViewById(R.id.imageView_lockorientation);
-        orientationButton=(ImageView)findViewById(R.id.imageView_orientation);
+        headerView=findViewById(R.id.textView_Header);
+        lockButton=findViewById(R.id.imageView_lockorientation);
+        orientationButton=findViewById(R.id.imageView_orientation);
         videoView=findViewById(R.id.fragmentvideoplayer_videoview);
-        subtitlesView=(TextView)findViewById(R.id.textViewDisplaySubtitles);
+        subtitlesView=findViewById(R.id.textViewDisplaySubtitles);
         //****************************************************************************************************************** Data and inflate Views
         if (intent != null) {
             // The position comes from the intent's "videoposition" extra, which onPause sets to
@@ -92,7 +92,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             if(videoItem==null){
                 finish();
             } else {
-                headerView = (TextView) findViewById(R.id.textView_Header);
+                headerView = findViewById(R.id.textView_Header);
                 headerView.setText(videoItem.title);
                 //***** Custom Code for Video Height Width
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -166,7 +166,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         }
         else if (id == R.id.buttonsettingcaption) {
             //Open Caption Setting
-            startActivity(new Intent("android.settings.CAPTIONING_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_CAPTIONING_SETTINGS));
         }
 
     }
@@ -205,7 +205,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             // From API 23 a floating window needs overlay permission. Request 5463 goes to the
             // settings screen, and onActivityResult starts the floating screen once permission is
             // granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                     startActivityForResult(myIntent, 5463);
@@ -224,19 +224,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             // set the custom dialog components - text and button
             dialog.findViewById(R.id.buttoncancel).setOnClickListener(new PlayerDialogDismissListener(this,dialog));
             dialog.show();
-            TextView textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_titletextview);
+            TextView textData=dialog.findViewById(R.id.fragmentvideodescription_titletextview);
             textData.setText(videoItem.title);
-            textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_durationtextview);
+            textData=dialog.findViewById(R.id.fragmentvideodescription_durationtextview);
             // The duration comes from the video view, so it is meaningful only after the video is
             // prepared.
             textData.setText(getResources().getString(R.string.Duration)+ FormatUtils.formatDuration(videoView.getDuration()));
-            textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_extentiontextview);
+            textData=dialog.findViewById(R.id.fragmentvideodescription_extentiontextview);
             textData.setText(getResources().getString(R.string.Extention)+videoItem.extension);
-            textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_sizetextview);
+            textData=dialog.findViewById(R.id.fragmentvideodescription_sizetextview);
             textData.setText(getResources().getString(R.string.Size)+videoItem.size);
-            textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_urltextview);
+            textData=dialog.findViewById(R.id.fragmentvideodescription_urltextview);
             textData.setText(getResources().getString(R.string.url)+videoItem.path);
-            textData=(TextView)dialog.findViewById(R.id.fragmentvideodescription_resolutiontextview);
+            textData=dialog.findViewById(R.id.fragmentvideodescription_resolutiontextview);
             textData.setText(getResources().getString(R.string.Resolution)+videoItem.resolution);
             return true;
         }
@@ -275,7 +275,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 // "srt". A path with no dot gives back the whole path, which counts as
                 // unsupported.
                 String extension = path.substring(path.lastIndexOf(".") + 1);
-                if (Build.VERSION.SDK_INT >= 19 && extension != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && extension != null) {
                     // Both srt and vtt enable Done. Only vtt also shows the linearsetting row.
                     // Below API 19 nothing in the dialog changes.
                     if (extension.equals("vtt") || extension.equals("srt")) {
@@ -295,7 +295,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         }
         // Permission is checked again rather than relying on resultCode, because the overlay
         // settings screen does not report a result code for the grant.
-        if (requestCode == 5463 && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+        if (requestCode == 5463 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             startFloatingScreen();
         }
     }
