@@ -21,19 +21,16 @@ public class ListDataObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onChanged() {
 
-        final ArrayList<VideoItem> selectedFolderVideos = VideoLists.selectedFolderVideos;
-        final ArrayList<VideoItem> allvideos = VideoLists.allVideos;
-        final ArrayList<VideoItem> favVideos = VideoLists.favouriteVideos;
         // Reads the static activity, so a VideoGridAdapter must have been constructed first. Any
         // other fragment type gets a fresh empty list.
         VideoGridAdapter.videos = VideoGridAdapter.activity.currentFragment == VideoListType.selectedFolderFragment
                 ?
-                selectedFolderVideos :
+                VideoLists.selectedFolderVideos :
                 (VideoGridAdapter.activity.currentFragment == VideoListType.allVideosFragment)
-                        ? allvideos :
+                        ? VideoLists.allVideos :
                         (VideoGridAdapter.activity.currentFragment == VideoListType.favourtiesFragment)
                                 ?
-                                favVideos : new ArrayList<VideoItem>();
+                                VideoLists.favouriteVideos : new ArrayList<VideoItem>();
         // Shown holders are reused, so their clicks must read the list now shown too.
         VideoViewHolder.videos = VideoGridAdapter.videos;
     }

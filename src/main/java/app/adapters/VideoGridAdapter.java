@@ -1,6 +1,5 @@
 package app.adapters;
 
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -8,8 +7,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import quasavia.fotoeditorinc.snacklyvideoplayer.MyApplication;
 import quasavia.fotoeditorinc.snacklyvideoplayer.R;
@@ -34,21 +31,16 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public VideoGridAdapter(final VideoListActivity videoListActivity, boolean gridMode) {
         activity = videoListActivity;
         this.gridMode = gridMode;
-        {
-            final ArrayList<VideoItem> selectedFolderVideos = VideoLists.selectedFolderVideos;
-            final ArrayList<VideoItem> allvideos = VideoLists.allVideos;
-            final ArrayList<VideoItem> favVideos = VideoLists.favouriteVideos;
-            // The chosen list is the shared one from VideoLists, not a copy. An unknown fragment
-            // type yields a new empty list.
-            videos = videoListActivity.currentFragment == VideoListType.selectedFolderFragment
-                    ?
-                    selectedFolderVideos :
-                    (videoListActivity.currentFragment == VideoListType.allVideosFragment)
-                            ? allvideos :
-                            (videoListActivity.currentFragment == VideoListType.favourtiesFragment)
-                                    ?
-                                    favVideos : new ArrayList<VideoItem>();
-        }
+        // The chosen list is the shared one from VideoLists, not a copy. An unknown fragment type
+        // yields a new empty list.
+        videos = videoListActivity.currentFragment == VideoListType.selectedFolderFragment
+                ?
+                VideoLists.selectedFolderVideos :
+                (videoListActivity.currentFragment == VideoListType.allVideosFragment)
+                        ? VideoLists.allVideos :
+                        (videoListActivity.currentFragment == VideoListType.favourtiesFragment)
+                                ?
+                                VideoLists.favouriteVideos : new ArrayList<VideoItem>();
 
         // Registering the observer makes every full data-change notification re-pick the list for
         // the current fragment before rows rebind.
@@ -71,7 +63,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -92,9 +84,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             videoViewHolder.titleView.setText(title);
             videoViewHolder.sizeView.setText(size);
             // loads the thumbnail through the image loader
-            RequestManager requestManager = Glide.with(activity);
-            RequestBuilder<Drawable> requestBuilder = requestManager.load(path);
-            requestBuilder.into(videoViewHolder.iconView);
+            Glide.with(activity).load(path).into(videoViewHolder.iconView);
         } catch (Exception e) {
             // Any exception in this block is only printed, so the row keeps whatever it showed
             // before.
