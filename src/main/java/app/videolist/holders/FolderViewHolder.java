@@ -1,7 +1,6 @@
 package app.videolist.holders;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,10 +29,9 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
         this.activity = activity;
 
         // Initialisation
-        titleView = (TextView) itemView.findViewById(R.id.txtTitle);
-        sizeView = (TextView) itemView.findViewById(R.id.txtSize);
-        ImageView iconView = (ImageView) itemView.findViewById(R.id.imgIcon);
-        topLayout = (LinearLayout) itemView.findViewById(R.id.toplinearcustom);
+        titleView = itemView.findViewById(R.id.txtTitle);
+        sizeView = itemView.findViewById(R.id.txtSize);
+        topLayout = itemView.findViewById(R.id.toplinearcustom);
 
         // Click listener
         itemView.setOnClickListener(this);
@@ -42,16 +40,16 @@ public class FolderViewHolder extends RecyclerView.ViewHolder implements View.On
     @Override
     public void onClick(View view) {
 
-        // If i is out of range, selectedFolderVideos keeps its previous value and the folder
-        // screen still opens with it.
-        int i = getAdapterPosition();
+        // If position is out of range, selectedFolderVideos keeps its previous value and the
+        // folder screen still opens with it.
+        int position = getAdapterPosition();
         // Request garbage collection
         System.gc();
         // The bound comes from folderVideos but the index goes into folderNames, so both must hold
         // the same folders in matching order.
-        if (i >= 0 && i < FolderListAdapter.folderVideos.size()) {
+        if (position >= 0 && position < FolderListAdapter.folderVideos.size()) {
             VideoLists.selectedFolderVideos = FolderListAdapter.folderVideos
-                    .get(FolderListAdapter.folderNames.get(i));
+                    .get(FolderListAdapter.folderNames.get(position));
         }
 
         // selectedFolderVideos is set above before createSelectedFolderFragment is called, so the

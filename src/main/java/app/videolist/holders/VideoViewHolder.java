@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -43,20 +42,19 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public TextView titleView, sizeView;
     public ImageView iconView, favButton, deleteButton;
 
-    public VideoViewHolder(Activity activity, VideoGridAdapter adapter, ArrayList v, View itemView) {
+    public VideoViewHolder(Activity activity, VideoGridAdapter adapter, ArrayList<VideoItem> videos, View itemView) {
         super(itemView);
         VideoViewHolder.activity = activity;
         VideoViewHolder.adapter = adapter;
-        videos = v;
+        VideoViewHolder.videos = videos;
 
         // Initialisation
-        topLayout = (LinearLayout) itemView.findViewById(R.id.toplinearcustom);
-        titleView = (TextView) itemView.findViewById(R.id.txtTitle);
-        sizeView = (TextView) itemView.findViewById(R.id.txtSize);
-        iconView = (ImageView) itemView.findViewById(R.id.imgIcon);
-        ImageView favVideoIcon = (ImageView) itemView.findViewById(R.id.imageView_favvideo);
-        deleteButton = (ImageView) itemView.findViewById(R.id.imageView_deleteoption);
-        favButton = (ImageView) itemView.findViewById(R.id.imageView_favoption);
+        topLayout = itemView.findViewById(R.id.toplinearcustom);
+        titleView = itemView.findViewById(R.id.txtTitle);
+        sizeView = itemView.findViewById(R.id.txtSize);
+        iconView = itemView.findViewById(R.id.imgIcon);
+        deleteButton = itemView.findViewById(R.id.imageView_deleteoption);
+        favButton = itemView.findViewById(R.id.imageView_favoption);
 
         // Listeners Click
         topLayout.setOnClickListener(new VideoOpenListener(this));
@@ -72,7 +70,6 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
             switch (v.getId()) {
                 case R.id.imageView_deleteoption:
-                    Context context = activity;
                     String filePath = videos.get(pos).path;
                     String[] projection = {MediaStore.Video.Media._ID};
 
@@ -82,19 +79,19 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
                     // Query for the ID of the media matching the file path
                     Uri queryUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    ContentResolver contentResolver = context.getContentResolver();
+                    ContentResolver contentResolver = activity.getContentResolver();
                     // Finds the MediaStore row by file path (DATA) to get its _ID. The delete
                     // below goes through the content URI built from that ID rather than the path.
-                    Cursor c = contentResolver.query(queryUri, projection, selection, selectionArgs, null);
+                    Cursor cursor = contentResolver.query(queryUri, projection, selection, selectionArgs, null);
                     // If no row matches, nothing is removed from storage, but the in-memory lists
                     // below are still pruned.
-                    if (c.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
                         // We found the ID. Deleting the item via the content provider will also remove the file
-                        long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                        long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                         Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                         contentResolver.delete(deleteUri, null, null);
                     }
-                    c.close();
+                    cursor.close();
 
                     String selectedItemUrl = videos.get(pos).path;
 
