@@ -10,6 +10,6 @@ public class ActivityHolder {
      * reader.
      */
     public ActivityHolder(Activity activity) {
-        this.activity = activity;
+        ActivityHolder.activity = activity;
     }
 }

@@ -30,9 +30,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
             try {
                 SQLiteDatabase database = getReadableDatabase();
                 cursor = database.query("favsaved", null, "favAddressUrl = ?", new String[]{str.toString()}, null, null, null);
-                boolean exists = cursor.getCount() > 0;
-
-                return exists;
+                return cursor.getCount() > 0;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

@@ -32,7 +32,7 @@ public class AllVideosFragment extends Fragment {
             isGrid = getArguments().getBoolean("isGrid",false);
         
         rootView = inflater.inflate(R.layout.fragment_all_videos,container,false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleview);
+        recyclerView = rootView.findViewById(R.id.recycleview);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         
         return rootView;

@@ -30,7 +30,7 @@ public class FavoritesFragment extends Fragment {
         // Inflated with attachToRoot false because the fragment host attaches the returned view
         // itself.
         rootView = inflater.inflate(R.layout.fragment_favorties,container,false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleview);
+        recyclerView = rootView.findViewById(R.id.recycleview);
         return rootView;
     }
 

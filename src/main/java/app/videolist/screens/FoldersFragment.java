@@ -34,7 +34,7 @@ public class FoldersFragment extends Fragment {
             isGrid = getArguments().getBoolean("isGrid",false);
 
         rootView = inflater.inflate(R.layout.fragment_folders,container,false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleview);
+        recyclerView = rootView.findViewById(R.id.recycleview);
 
         return rootView;
     }
