@@ -54,24 +54,24 @@ public class VideoScanner {
                 // number of videos times the number of favorites.
                 MyApplication application = (MyApplication) context.getApplicationContext();
                 SQLiteOpenHelper database = application.videoDatabase;
-                ArrayList<String> fav = new ArrayList();
+                ArrayList<String> favPaths = new ArrayList<>();
 
-                SQLiteDatabase writableDatabase = database.getReadableDatabase();
-                Cursor rawQuery = writableDatabase.rawQuery("select * from " + "favsaved", null);
+                SQLiteDatabase readableDatabase = database.getReadableDatabase();
+                Cursor cursor = readableDatabase.rawQuery("select * from " + "favsaved", null);
 
-                // An empty table leaves fav empty, and this video is not added.
-                if (rawQuery.getCount() > 0) {
-                    if (rawQuery.moveToFirst()) {
+                // An empty table leaves favPaths empty, and this video is not added.
+                if (cursor.getCount() > 0) {
+                    if (cursor.moveToFirst()) {
                         do {
-                            fav.add(rawQuery.getString(rawQuery.getColumnIndex("favAddressUrl")));
-                        } while (rawQuery.moveToNext());
+                            favPaths.add(cursor.getString(cursor.getColumnIndex("favAddressUrl")));
+                        } while (cursor.moveToNext());
                     }
                 }
-                rawQuery.close();
+                cursor.close();
 
 
-                for (String favName : fav) {
-                    if (favName.equals(video.path)) {
+                for (String favPath : favPaths) {
+                    if (favPath.equals(video.path)) {
                         favorites.add(video);
                     }
                 }
@@ -90,7 +90,7 @@ public class VideoScanner {
         Cursor videoCursor = null;
 
 
-        String folder_name;
+        String folderName;
         String path;
         String resolution;
         String extension;
@@ -130,24 +130,24 @@ public class VideoScanner {
                     );
 
 
-                    folder_name = videoCursor.getString(
+                    folderName = videoCursor.getString(
                             videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 
                     // File.length() returns 0 for a missing file, so the formatted size comes from
                     // 0 in that case.
                     File file = new File(path);
 
-                    VideoItem vi = new VideoItem(videoId, path, title, FormatUtils.formatDuration(videoDuration), FormatUtils.formatSize(file.length()), resolution, extension);
+                    VideoItem video = new VideoItem(videoId, path, title, FormatUtils.formatDuration(videoDuration), FormatUtils.formatSize(file.length()), resolution, extension);
                     try {
-                        videos.add(vi);
+                        videos.add(video);
                         // Groups by bucket display name. HashMap accepts a null key, so videos
                         // with no bucket name share one group.
-                        if (videosByFolder.containsKey(folder_name)) {
-                            videosByFolder.get(folder_name).add(vi);
+                        if (videosByFolder.containsKey(folderName)) {
+                            videosByFolder.get(folderName).add(video);
                         } else {
                             ArrayList<VideoItem> list = new ArrayList<>();
-                            list.add(vi);
-                            videosByFolder.put(folder_name, list);
+                            list.add(video);
+                            videosByFolder.put(folderName, list);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -191,19 +191,19 @@ public class VideoScanner {
 
 
 
-                folder_name = videoCursor.getString(
+                folderName = videoCursor.getString(
                         videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 
                 File file = new File(path);
-                VideoItem vi = new VideoItem(videoId, path, title, FormatUtils.formatDuration(videoDuration), FormatUtils.formatSize(file.length()), resolution, extension);
+                VideoItem video = new VideoItem(videoId, path, title, FormatUtils.formatDuration(videoDuration), FormatUtils.formatSize(file.length()), resolution, extension);
                 try {
-                    videos.add(vi);
-                    if (videosByFolder.containsKey(folder_name)) {
-                        videosByFolder.get(folder_name).add(vi);
+                    videos.add(video);
+                    if (videosByFolder.containsKey(folderName)) {
+                        videosByFolder.get(folderName).add(video);
                     } else {
                         ArrayList<VideoItem> list = new ArrayList<>();
-                        list.add(vi);
-                        videosByFolder.put(folder_name, list);
+                        list.add(video);
+                        videosByFolder.put(folderName, list);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

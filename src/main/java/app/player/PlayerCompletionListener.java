@@ -12,7 +12,7 @@ public class PlayerCompletionListener implements MediaPlayer.OnCompletionListene
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         // Before any controller exists, completion does nothing. Afterwards, it shows the controls
         // and pauses.
         if (activity.playerHelper != null) {

@@ -27,9 +27,9 @@ public class PinchResizeListener implements ScaleGestureDetector.OnScaleGestureL
             // Both bounds are exclusive. With a shorter side of 1080, only widths 361 to 1079 are
             // applied.
             if (videoWidth > screenMinSide/3) {
-                SurfaceHolder mHolder = videoView.getHolder();
+                SurfaceHolder holder = videoView.getHolder();
                 // Keeps the surface buffer the same size as the new layout size.
-                mHolder.setFixedSize(videoWidth, videoHeight);
+                holder.setFixedSize(videoWidth, videoHeight);
                 layoutParams.width = videoWidth;
                 layoutParams.height = videoHeight;
             }

@@ -35,8 +35,8 @@ public class TapPlayPauseListener extends GestureDetector.SimpleOnGestureListene
             iconView.setImageResource(android.R.drawable.ic_media_play);
         }
         // The fade animation is reloaded on every tap.
-        Animation fade_in_out = AnimationUtils.loadAnimation(context, R.anim.floatingscreen_playpause_anim);
-        iconView.startAnimation(fade_in_out);
+        Animation fadeInOut = AnimationUtils.loadAnimation(context, R.anim.floatingscreen_playpause_anim);
+        iconView.startAnimation(fadeInOut);
         return true;
     }
 

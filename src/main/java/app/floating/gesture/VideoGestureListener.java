@@ -96,15 +96,15 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
         if (horizontalScroll) {
             // A swipe to the right gives a positive percent.
             float percent = -deltaX / videoView.getWidth();
-            long all = videoView.getDuration();
+            long duration = videoView.getDuration();
             // A full-width swipe seeks at most 100 s, or the time remaining forward and the time
             // played backward. Example: at 60 s of a 90 s video, max is 30000 forward, so a
             // half-width right swipe gives +15000 ms; a half-width left swipe gives -30000 ms.
-            long max = Math.min(100000, percent < 0 ? startPosition : all - startPosition);
+            long max = Math.min(100000, percent < 0 ? startPosition : duration - startPosition);
             long delta = (long) (max * percent);
             long position = startPosition + delta;
-            if (position > all) {
-                position = all;
+            if (position > duration) {
+                position = duration;
             }
             else if (position <= 0) {
                 position = 0;
@@ -120,7 +120,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
                 String text = showDelta > 0 ? ("+" + showDelta) : "" + showDelta;
                 ((TextView) activity.findViewById(R.id.app_video_fastForward)).setText(text + "s");
                 ((TextView) activity.findViewById(R.id.app_video_fastForward_target)).setText(formatTime(position) + "/");
-                ((TextView) activity.findViewById(R.id.app_video_fastForward_all)).setText(formatTime(all));
+                ((TextView) activity.findViewById(R.id.app_video_fastForward_all)).setText(formatTime(duration));
                 videoView.seekTo((int) (startPosition + delta));
             }
 
@@ -143,9 +143,9 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 // E.g. 7 of 15 gives 46%.
                 int volumePercent = (int) (volume * 1.0 / maxVolume * 100);
-                String s = volumePercent + "%";
+                String volumeText = volumePercent + "%";
                 if (volumePercent == 0) {
-                    s = "off";
+                    volumeText = "off";
                 }
 
                 ((ImageView) activity.findViewById(R.id.app_video_volume_icon)).setImageResource(volumePercent == 0 ? R.drawable.ic_volume_off_white_36dp : R.drawable.ic_volume_up_white_36dp);
@@ -154,7 +154,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
                 activity.findViewById(R.id.app_video_volume_box).setVisibility(View.VISIBLE);
 
                 activity.findViewById(R.id.app_video_volume_box).setVisibility(View.VISIBLE);
-                ((TextView) activity.findViewById(R.id.app_video_volume)).setText(s);
+                ((TextView) activity.findViewById(R.id.app_video_volume)).setText(volumeText);
                 ((TextView) activity.findViewById(R.id.app_video_volume)).setVisibility(View.VISIBLE);
             } else {
                 // Read from the window on the first brightness scroll of each gesture. A negative
@@ -168,20 +168,20 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
                     }
                 }
 
-                WindowManager.LayoutParams lpa = activity.getWindow().getAttributes();
+                WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 Log.d(VideoGestureListener.class.getSimpleName(), "brightness:" + startBrightness + ",percent:" + percent);
                 activity.findViewById(R.id.app_video_brightness_box).setVisibility(View.VISIBLE);
-                lpa.screenBrightness = startBrightness + percent;
+                params.screenBrightness = startBrightness + percent;
                 // Clamped to 0.01..1.0.
-                if (lpa.screenBrightness > 1.0f) {
-                    lpa.screenBrightness = 1.0f;
-                } else if (lpa.screenBrightness < 0.01f) {
-                    lpa.screenBrightness = 0.01f;
+                if (params.screenBrightness > 1.0f) {
+                    params.screenBrightness = 1.0f;
+                } else if (params.screenBrightness < 0.01f) {
+                    params.screenBrightness = 0.01f;
                 }
-                ((TextView) activity.findViewById(R.id.app_video_brightness)).setText(((int) (lpa.screenBrightness * 100)) + "%");
+                ((TextView) activity.findViewById(R.id.app_video_brightness)).setText(((int) (params.screenBrightness * 100)) + "%");
 
                 // The copied attributes take effect only once they are set back on the window.
-                activity.getWindow().setAttributes(lpa);
+                activity.getWindow().setAttributes(params);
 
             }
         }

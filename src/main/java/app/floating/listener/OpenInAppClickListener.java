@@ -14,14 +14,14 @@ public class OpenInAppClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Intent i = new Intent(service, VideoPlayerActivity.class);
+        Intent intent = new Intent(service, VideoPlayerActivity.class);
         // VideoItem is Parcelable, so it travels in the extra. The position in ms lets the
         // activity resume from the same point.
-        i.putExtra("videoclass", service.videoItem);
-        i.putExtra("videoposition", service.videoView.getCurrentPosition());
+        intent.putExtra("videoclass", service.videoItem);
+        intent.putExtra("videoposition", service.videoView.getCurrentPosition());
         // Required to start an activity from a service context.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        service.startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        service.startActivity(intent);
         // The overlay is removed only after the activity launch is requested.
         service.windowManager.removeView(service.floatingView);
         service.getApplicationContext().stopService(new Intent(service.getApplicationContext(), FloatingScreenService.class));
