@@ -26,9 +26,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static HashMap<String, ArrayList<VideoItem>> folderVideos;
     public static List<String> folderNames;
 
-    public FolderListAdapter(VideoListActivity videoListActivity, HashMap<String, ArrayList<VideoItem>> hashMap, boolean gridMode) {
+    public FolderListAdapter(VideoListActivity videoListActivity, HashMap<String, ArrayList<VideoItem>> folderMap, boolean gridMode) {
         this.activity = videoListActivity;
-        folderVideos = hashMap;
+        folderVideos = folderMap;
         // Snapshot of the map's keys; HashMap gives no fixed order, so row order follows whatever
         // order the map yields here. Later changes to the map are not reflected in this list.
         folderNames = new ArrayList<>(folderVideos.keySet());
@@ -37,8 +37,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     @Override
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     @Override
@@ -49,24 +49,24 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         FolderViewHolder holder = (FolderViewHolder) viewHolder;
         // Guards against a position outside the name snapshot; such a row is hidden rather than
         // bound.
-        if (FolderListAdapter.folderNames.size() <= i || i <= -1) {
+        if (FolderListAdapter.folderNames.size() <= position || position <= -1) {
             holder.topLayout.setVisibility(View.GONE);
             return;
         }
-        int size = folderVideos.get(folderNames.get(i)).size();
+        int size = folderVideos.get(folderNames.get(position)).size();
 
         try {
-            holder.titleView.setText(folderNames.get(i));
+            holder.titleView.setText(folderNames.get(position));
             // Adds "s" only when the count is above 1: 1 shows singular, 3 shows plural.
             holder.sizeView.setText(size + activity.getString(R.string.video) + (size > 1 ? "s" : ""));
         } catch (Exception e) {
@@ -75,8 +75,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return new FolderViewHolder(this.activity, this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_folders_customlistitems, viewGroup, false));
+        return new FolderViewHolder(this.activity, this, LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_folders_customlistitems, parent, false));
     }
 }

@@ -52,8 +52,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     @Override
@@ -62,23 +62,23 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
         // Each row reads the static list at bind time, so a list swapped by the observer shows up
         // on the next bind.
-        String title = videos.get(i).title;
-        String size = activity.getString(R.string.size) + " :" + videos.get(i).size;
-        Uri uri = Uri.parse(videos.get(i).path);
+        String title = videos.get(position).title;
+        String size = activity.getString(R.string.size) + " :" + videos.get(position).size;
+        Uri uri = Uri.parse(videos.get(position).path);
         String path = uri.getPath().contains("file://") ? uri.getPath() : "file://" + uri.getPath();
         try {
             // The favourite lookup uses the stored path as it is, not the prefixed one.
-            boolean isFavourite = ((MyApplication) activity.getApplicationContext()).videoDatabase.isFavorite(videos.get(i).path);
+            boolean isFavourite = ((MyApplication) activity.getApplicationContext()).videoDatabase.isFavorite(videos.get(position).path);
             videoViewHolder.favButton.setImageDrawable(activity.getResources().getDrawable(isFavourite ? R.drawable.fav : R.drawable.unstar));
 
             videoViewHolder.titleView.setText(title);
@@ -93,8 +93,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return new VideoViewHolder(activity, this, videos, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_allvideos_customgridslider, viewGroup, false));
+        return new VideoViewHolder(activity, this, videos, LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_allvideos_customgridslider, parent, false));
     }
 }

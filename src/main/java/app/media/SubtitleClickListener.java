@@ -19,12 +19,12 @@ public class SubtitleClickListener implements View.OnClickListener {
 
     public final SubtitleController controller;
     public final VideoView videoView;
-    public final TextView infoView;
+    public final TextView subtitlesView;
 
-    public SubtitleClickListener(SubtitleController controller, VideoView videoView, TextView infoView) {
+    public SubtitleClickListener(SubtitleController controller, VideoView videoView, TextView subtitlesView) {
         this.controller = controller;
         this.videoView = videoView;
-        this.infoView = infoView;
+        this.subtitlesView = subtitlesView;
     }
 
     @Override
@@ -36,8 +36,8 @@ public class SubtitleClickListener implements View.OnClickListener {
             String extension = path.substring(path.lastIndexOf(".") + 1);
             // Below KitKat nothing is loaded and only the dialog is dismissed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // vtt goes to the VideoView subtitle source with the info text hidden. srt goes
-                // through MediaPlayer timed text with the info text shown.
+                // vtt goes to the VideoView subtitle source with the subtitle text hidden. srt goes
+                // through MediaPlayer timed text with the subtitle text shown.
                 if (extension.equals("vtt")) {
 
                     File file = new File(controller.subtitlePath);
@@ -50,14 +50,14 @@ public class SubtitleClickListener implements View.OnClickListener {
                         }
                     }
                     videoView.addSubtitleSource(stream, MediaFormat.createSubtitleFormat("text/vtt", Locale.ENGLISH.getLanguage()));
-                    infoView.setVisibility(View.GONE);
+                    subtitlesView.setVisibility(View.GONE);
                 } else if (extension.equals("srt")) {
 
-                    infoView.setVisibility(View.VISIBLE);
+                    subtitlesView.setVisibility(View.VISIBLE);
                     controller.attachSubtitles();
                 } else {
                     Toast.makeText(SubtitleController.activity, "Only srt/vtt files supported", Toast.LENGTH_SHORT).show();
-                    infoView.setVisibility(View.GONE);
+                    subtitlesView.setVisibility(View.GONE);
                 }
             }
 

@@ -137,9 +137,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (hasDataUri) {
             // Only "%20" is turned back into a space before the path is worked out. Other escapes
             // stay as they are.
-            String replace = launchIntent.getData().toString().replace("%20", " ");
-            String uriToPath = replace.startsWith("file://") ? FormatUtils.getPathFromFileUri(Uri.parse(replace)) : FormatUtils.getPathFromUri(this, Uri.parse(replace));
-            VideoItem videoItem = uriToPath != null ? FormatUtils.getVideoFromPath(uriToPath) : null;
+            String uriString = launchIntent.getData().toString().replace("%20", " ");
+            String videoPath = uriString.startsWith("file://") ? FormatUtils.getPathFromFileUri(Uri.parse(uriString)) : FormatUtils.getPathFromUri(this, Uri.parse(uriString));
+            VideoItem videoItem = videoPath != null ? FormatUtils.getVideoFromPath(videoPath) : null;
             if (videoItem != null) {
                 Intent intent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
                 intent.putExtra("videoclass", videoItem);

@@ -138,8 +138,8 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
         launchIntent = getIntent();
         // A non-null data string means the activity was launched with a URI to open.
         // openNextScreen relies on this, since it calls getData without a null check.
-        String scheme = launchIntent.getDataString();
-        if (scheme != null) {
+        String dataString = launchIntent.getDataString();
+        if (dataString != null) {
             isOpenFromExternal = true;
         }
 
@@ -278,13 +278,13 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
             // "%20" is turned into a space before parsing so the path matches the file name on
             // disk.
             String filepath = launchIntent.getData().toString().replace("%20", " ");
-            boolean issinglevideofile = false;
+            boolean isSingleVideoFile = false;
 
             if (filepath.startsWith("file://")) {
-                issinglevideofile = true;
+                isSingleVideoFile = true;
             }
             Uri uri = Uri.parse(filepath);
-            if (issinglevideofile) {
+            if (isSingleVideoFile) {
                 videoPath = FormatUtils.getPathFromFileUri(uri);
             } else {
                 videoPath = FormatUtils.getPathFromUri(this, uri);
@@ -299,9 +299,9 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
             // finishes below.
             if(videoItem!=null)
             {
-                Intent i2 = new Intent(getApplicationContext(), VideoPlayerActivity.class);
-                i2.putExtra("videoclass", videoItem);
-                startActivity(i2);
+                Intent playerIntent = new Intent(getApplicationContext(), VideoPlayerActivity.class);
+                playerIntent.putExtra("videoclass", videoItem);
+                startActivity(playerIntent);
             }
 
         }
@@ -354,15 +354,15 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
      */
     public final boolean ensureStoragePermission() {
 
-        int write_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int read_permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // if permission denied
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (write_permission != PackageManager.PERMISSION_GRANTED)
+        if (writePermission != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (read_permission != PackageManager.PERMISSION_GRANTED)
+        if (readPermission != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // Request permission if not granted
@@ -391,10 +391,10 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String formattedDate = df.format(c.getTime());
 
-        String getSavedDate=prefManager.getString("time_of_get_app_splash");
+        String savedDate=prefManager.getString("time_of_get_app_splash");
         try {
             Date d1 = df.parse(formattedDate);
-            Date d2 = df.parse(getSavedDate);
+            Date d2 = df.parse(savedDate);
             long difference = d1.getTime() - d2.getTime();
             this.timeDifference=difference;
             this.hoursSinceFetch = (int) (timeDifference / (1000 * 60 * 60));
