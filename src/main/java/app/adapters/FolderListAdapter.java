@@ -1,6 +1,5 @@
 package app.adapters;
 
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Snapshot of the map's keys; HashMap gives no fixed order, so row order follows whatever
         // order the map yields here. Later changes to the map are not reflected in this list.
         folderNames = new ArrayList<>(folderVideos.keySet());
-        PreferenceManager.getDefaultSharedPreferences(videoListActivity).edit();
     }
 
 

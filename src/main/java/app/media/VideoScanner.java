@@ -101,7 +101,6 @@ public class VideoScanner {
         videoCursor = context.getContentResolver().query(videoUri, null,
                 null, null, null);
         if (videoCursor != null) {
-            videoCursor.getCount();
             // The cursor is placed on the first row before the count check. This lets the do-while
             // read row one without an extra move, which only holds when the count is above zero.
             videoCursor.moveToFirst();
@@ -162,7 +161,6 @@ public class VideoScanner {
         videoUri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
         videoCursor = context.getContentResolver().query(videoUri, null,
                 null, null, null);
-        videoCursor.getCount();
         videoCursor.moveToFirst();
 
         if (videoCursor.getCount() > 0) {

@@ -155,7 +155,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
 
                 activity.findViewById(R.id.app_video_volume_box).setVisibility(View.VISIBLE);
                 ((TextView) activity.findViewById(R.id.app_video_volume)).setText(volumeText);
-                ((TextView) activity.findViewById(R.id.app_video_volume)).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.app_video_volume).setVisibility(View.VISIBLE);
             } else {
                 // Read from the window on the first brightness scroll of each gesture. A negative
                 // value means the system default, which is taken as 0.5.
